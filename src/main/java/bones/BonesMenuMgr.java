@@ -146,6 +146,7 @@ public class BonesMenuMgr {
     menuOptions.add(miNelloForce);
     menuOptions.add(miShowHands);
     menuOptions.add(miQuitEarly);
+    menuOptions.add(miSettings);
     menuOptions.setMnemonic(KeyEvent.VK_O);
     return menuOptions;
   }
