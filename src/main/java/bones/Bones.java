@@ -214,6 +214,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     mMgr.enableServer();
     mMgr.enableClient();
     isMulti = false;
+    isServer = false;
   }
 
 /**
@@ -964,22 +965,22 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
   }
 
   /**
-   * Get a Hand reference when given a name
+   * Get a Hand reference when given a seat name, as Domino.getOwnerString gives it
    * @param handStr String containing hand to search for
    * @return Hand containing the hand found (or null if not found)
    */
   private Hand getHand(String handStr) {
     Hand returnHand = null;
-    if (handStr.equals(getHandStr(southHand))) {
+    if (handStr.equals(Domino.getOwnerString(southHand.getOwner()))) {
       returnHand = southHand;
     }
-    else if (handStr.equals(getHandStr(westHand))) {
+    else if (handStr.equals(Domino.getOwnerString(westHand.getOwner()))) {
       returnHand = westHand;
     }
-    else if (handStr.equals(getHandStr(eastHand))) {
+    else if (handStr.equals(Domino.getOwnerString(eastHand.getOwner()))) {
       returnHand = eastHand;
     }
-    else if (handStr.equals(getHandStr(northHand))) {
+    else if (handStr.equals(Domino.getOwnerString(northHand.getOwner()))) {
       returnHand = northHand;
     }
     return returnHand;
@@ -1231,6 +1232,8 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
              * first time. Post state to the client then exit. */
             pPlay = currentPlay;
             currentPlay = null;
+            if (pPlay != null) // the client's domino arrives as a copy; take the seat's own one out
+              pPlay = currentHand.play(Boneyard.BONES[pPlay.getTop()][pPlay.getBottom()]);
             if (pPlay == null) {
               networkPanel.sendSystemMessage("Waiting for " +
                                              networkPanel.getPlayerName(currentHand.getOwner()) +
@@ -1275,7 +1278,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       while (!currentTrick.isFull());
 
       // The trick winner leads the next trick. The owner number is turned back into a Hand through
-      // its display name, so getHand and getHandStr must agree.
+      // its seat name, which getHand compares against Domino.getOwnerString.
       currentHand = getHand(Domino.getOwnerString(currentTrick.getWinner()));
       if (isMulti && isServer)
         networkPanel.sendTrick(currentTrick);

@@ -750,6 +750,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 		else
 			{
 			setStatus("Client failed connect");
+			client = null; //its socket never opened, so there is nothing to shut down
 			Log.warning("Client failed to connect. Error code: "+status);
 			}
 		Log.stacktr(1,"NetworkPanel.doConnect");

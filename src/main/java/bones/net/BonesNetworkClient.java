@@ -118,7 +118,7 @@ public class BonesNetworkClient extends Thread
 			if (socket != null) {
 				outstr = new ObjectOutputStream(socket.getOutputStream());
 				instr = new ObjectInputStream(socket.getInputStream());
-				instr.setObjectInputFilter(ObjectInputFilter.Config.createFilter("bones.**;java.**;!*"));
+				instr.setObjectInputFilter(ObjectInputFilter.Config.createFilter("bones.**;java.**;javax.**;!*"));
 
 				while ((nlm = (BonesNetworkMessage)instr.readObject()) != null) {
 					try { /* Allow other threads */

@@ -54,7 +54,7 @@ public class BonesNetworkServer
 
 			ObjectOutputStream outstr = new ObjectOutputStream(clientSocket.getOutputStream());
 			ObjectInputStream instr = new ObjectInputStream(clientSocket.getInputStream());
-			instr.setObjectInputFilter(ObjectInputFilter.Config.createFilter("bones.**;java.**;!*"));
+			instr.setObjectInputFilter(ObjectInputFilter.Config.createFilter("bones.**;java.**;javax.**;!*"));
 			BonesNetworkMessage nlm;
 
 			outstr.writeObject(new BonesNetworkMessage("start", BonesNetworkMessage.CHAT));
