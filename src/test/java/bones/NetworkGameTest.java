@@ -116,4 +116,89 @@ class NetworkGameTest {
     press(button(nora, "Continue"));
     waitFor(() -> TestGame.menuItem(host, "Deal").isEnabled(), 10000);
   }
+
+  static String chat(NetworkPanel p) {
+    try {
+      return ((javax.swing.JEditorPane) get(p, "text")).getText();
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  @Test
+  void chatReachesEveryoneAndAFifthConnectionIsRefused() throws Exception {
+    ((JTextField) get(noraPanel, "prompt")).setText("hi all");
+    press((JButton) get(noraPanel, "btnSend"));
+    waitFor(() -> chat(hostPanel).contains("Nora:hi all"), 10000);
+    for (String seat : new String[] {"acceptEast", "acceptWest"}) {
+      Bones b = open();
+      menu(b, "Join network game");
+      join((NetworkPanel) get(b, "networkPanel"), seat, port);
+      JButton place = (JButton) get(hostPanel, seat);
+      waitFor(place::isEnabled, 10000);
+      press(place);
+    }
+    Bones fifth = open();
+    menu(fifth, "Join network game");
+    NetworkPanel fifthPanel = (NetworkPanel) get(fifth, "networkPanel");
+    join(fifthPanel, "Fifi", port);
+    waitFor(() -> chat(fifthPanel).contains("Unable to join game, already four players"), 10000);
+  }
+
+  @Test
+  void endNetworkGameWorksAfterAFailedConnect() throws Exception {
+    Bones b = open();
+    menu(b, "Join network game");
+    NetworkPanel p = (NetworkPanel) get(b, "networkPanel");
+    int closed;
+    try (ServerSocket s = new ServerSocket(0)) {
+      closed = s.getLocalPort();
+    }
+    join(p, "Late", closed);
+    assertEquals("Client failed connect", label(p, "lblStatus"));
+    assertTrue(((JTextField) get(p, "port")).isEnabled());
+    menu(b, "End network game");
+    assertFalse(((javax.swing.JFrame) get(b, "networkFrame")).isDisplayable());
+    assertTrue(menuItem(b, "Join network game").isEnabled());
+    assertTrue(menuItem(b, "New Game").isEnabled());
+  }
+
+  @Test
+  void aWindowThatHostedCanJoinAnotherHost() throws Exception {
+    menu(host, "New Game");
+    menu(host, "End network game");
+    Bones other = open();
+    menu(other, "Host network game");
+    NetworkPanel otherPanel = (NetworkPanel) get(other, "networkPanel");
+    ((JTextField) get(otherPanel, "txtName")).setText("Otto");
+    ((JTextField) get(otherPanel, "port")).setText("" + (port + 1));
+    press((JButton) get(otherPanel, "btnConnect"));
+    menu(host, "Join network game");
+    join((NetworkPanel) get(host, "networkPanel"), "Hosty", port + 1);
+    JButton north = (JButton) get(otherPanel, "acceptNorth");
+    waitFor(north::isEnabled, 10000);
+    press(north);
+    waitFor(() -> chat((NetworkPanel) get0(host, "networkPanel")).contains("Waiting for Otto"), 10000);
+    menu(other, "New Game");
+    int[] bids = (int[]) get(other, "bids");
+    waitFor(() -> {
+      try {
+        select(host, "30");
+        return bids[1] == 30;
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    }, 10000);
+    menu(host, "End network game");
+    menu(other, "End network game");
+    menu(host, "Host network game"); // for the closing step after each test
+  }
+
+  static Object get0(Object owner, String name) {
+    try {
+      return get(owner, name);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
 }
