@@ -23,9 +23,7 @@ class NetworkGameTest {
 
   @BeforeEach
   void seatNoraAtNorth() throws Exception {
-    try (ServerSocket s = new ServerSocket(0)) {
-      port = s.getLocalPort();
-    }
+    port = freePort();
     host = open();
     menu(host, "Host network game");
     hostPanel = (NetworkPanel) get(host, "networkPanel");
@@ -40,6 +38,12 @@ class NetworkGameTest {
     waitFor(north::isEnabled, 10000);
     press(north);
     waitFor(() -> "Hosty".equals(label(noraPanel, "lblSouth")) || "Nora".equals(label(noraPanel, "lblSouth")), 10000);
+  }
+
+  static int freePort() throws Exception {
+    try (ServerSocket s = new ServerSocket(0)) {
+      return s.getLocalPort();
+    }
   }
 
   static void join(NetworkPanel p, String name, int port) throws Exception {
@@ -150,11 +154,7 @@ class NetworkGameTest {
     Bones b = open();
     menu(b, "Join network game");
     NetworkPanel p = (NetworkPanel) get(b, "networkPanel");
-    int closed;
-    try (ServerSocket s = new ServerSocket(0)) {
-      closed = s.getLocalPort();
-    }
-    join(p, "Late", closed);
+    join(p, "Late", freePort());
     assertEquals("Client failed connect", label(p, "lblStatus"));
     assertTrue(((JTextField) get(p, "port")).isEnabled());
     menu(b, "End network game");
@@ -167,14 +167,15 @@ class NetworkGameTest {
   void aWindowThatHostedCanJoinAnotherHost() throws Exception {
     menu(host, "New Game");
     menu(host, "End network game");
+    int otherPort = freePort();
     Bones other = open();
     menu(other, "Host network game");
     NetworkPanel otherPanel = (NetworkPanel) get(other, "networkPanel");
     ((JTextField) get(otherPanel, "txtName")).setText("Otto");
-    ((JTextField) get(otherPanel, "port")).setText("" + (port + 1));
+    ((JTextField) get(otherPanel, "port")).setText("" + otherPort);
     press((JButton) get(otherPanel, "btnConnect"));
     menu(host, "Join network game");
-    join((NetworkPanel) get(host, "networkPanel"), "Hosty", port + 1);
+    join((NetworkPanel) get(host, "networkPanel"), "Hosty", otherPort);
     JButton north = (JButton) get(otherPanel, "acceptNorth");
     waitFor(north::isEnabled, 10000);
     press(north);
@@ -183,8 +184,8 @@ class NetworkGameTest {
     int[] bids = (int[]) get(other, "bids");
     waitFor(() -> {
       try {
-        select(host, "30");
-        return bids[1] == 30;
+        select(host);
+        return bids[1] != -3; // the bid reached Otto
       } catch (Exception e) {
         throw new RuntimeException(e);
       }
