@@ -215,6 +215,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     mMgr.enableClient();
     isMulti = false;
     isServer = false;
+    southHand = null; // a joined window's hand came from its seat; resetRound makes South's again
   }
 
 /**

@@ -150,6 +150,17 @@ class NetworkGameTest {
   }
 
   @Test
+  void aJoinedWindowPlaysSinglePlayerAfterTheNetworkGameEnds() throws Exception {
+    menu(host, "New Game");
+    waitFor(() -> ((Hand) get0(nora, "southHand")).size() == 7, 10000);
+    menu(nora, "End network game");
+    menu(nora, "New Game");
+    playRound(nora);
+    assertTrue(text(nora).startsWith("Round over"), text(nora));
+    menu(nora, "Join network game"); // for the closing step after each test
+  }
+
+  @Test
   void endNetworkGameWorksAfterAFailedConnect() throws Exception {
     Bones b = open();
     menu(b, "Join network game");
