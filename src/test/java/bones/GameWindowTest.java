@@ -90,12 +90,14 @@ class GameWindowTest {
 
   @Test
   void gameSettingsOpensTheSettingsDialog() throws Exception {
-    javax.swing.SwingUtilities.invokeLater(() -> menuItem(b, "Game Settings...").doClick());
-    waitFor(() -> dialog("Game Settings") != null, 10000);
-    JDialog settings = dialog("Game Settings");
-    assertEquals("Colors", find(settings, JTabbedPane.class, t -> true).getTitleAt(0));
-    press(button(settings, "OK"));
-    assertFalse(settings.isDisplayable());
+    for (String close : List.of("Cancel", "OK")) {
+      javax.swing.SwingUtilities.invokeLater(() -> menuItem(b, "Game Settings...").doClick());
+      waitFor(() -> dialog("Game Settings") != null, 10000);
+      JDialog settings = dialog("Game Settings");
+      assertEquals("Colors", find(settings, JTabbedPane.class, t -> true).getTitleAt(0));
+      press(button(settings, close));
+      assertFalse(settings.isDisplayable(), close);
+    }
   }
 
   static JDialog dialog(String title) {

@@ -38,6 +38,9 @@ class NetworkGameTest {
     waitFor(north::isEnabled, 10000);
     press(north);
     waitFor(() -> "Hosty".equals(label(noraPanel, "lblSouth")) || "Nora".equals(label(noraPanel, "lblSouth")), 10000);
+    // The game's own pause at the end of a trick: the network threads paint the windows beside
+    // the event thread, as they do when a user plays.
+    PlayingFieldPanel.setTrickEndDelay(1000);
   }
 
   static int freePort() throws Exception {
