@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 /**
  * This is the panel that receives/sends over network, and displays the chat area.
@@ -1075,6 +1076,13 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 	public NetworkPanel append(String str)
 		{
+		// Network threads append too; the chat area is only changed on the event thread, where a
+		// second writer can't hold the text while waiting for the layout lock.
+		if (!SwingUtilities.isEventDispatchThread())
+			{
+			SwingUtilities.invokeLater(() -> append(str));
+			return this;
+			}
 		// The whole text is reset on every append, then scrolled to the end.
 		text.setText(text.getText()+str);
 		setScrolling();

@@ -74,7 +74,6 @@ class GameWindowTest {
     assertTrue(props.getWriteStats() && props.getAllowSplash() && props.getNelloForce() && props.getShowHands()
         && props.getQuitEarly());
 
-    set(Bones.class, "DELAY_HAND_THINK", 0L);
     menu(b, "New Game");
     List<String> bids = new ArrayList<>();
     onEdt(() -> {
