@@ -37,7 +37,7 @@ class NetworkGameTest {
     JButton north = (JButton) get(hostPanel, "acceptNorth");
     waitFor(north::isEnabled, 10000);
     press(north);
-    waitFor(() -> "Hosty".equals(label(noraPanel, "lblSouth")) || "Nora".equals(label(noraPanel, "lblSouth")), 10000);
+    waitFor(() -> "Nora".equals(label(noraPanel, "lblSouth")), 10000);
     // The game's own pause at the end of a trick: the network threads paint the windows beside
     // the event thread, as they do when a user plays.
     PlayingFieldPanel.setTrickEndDelay(1000);
@@ -57,11 +57,7 @@ class NetworkGameTest {
   }
 
   static String label(NetworkPanel p, String name) {
-    try {
-      return ((JLabel) get(p, name)).getText();
-    } catch (Exception e) {
-      throw new RuntimeException(e);
-    }
+    return ((JLabel) get(p, name)).getText();
   }
 
   @AfterEach
@@ -70,28 +66,18 @@ class NetworkGameTest {
     menu(host, "End network game");
   }
 
-  Graveyard grave(Bones b) throws Exception {
+  Graveyard grave(Bones b) {
     return (Graveyard) get(b, "grave");
   }
 
   @Test
   void hostDealsAndTricksReachTheJoinedPlayer() throws Exception {
     menu(host, "New Game");
+    waitFor(() -> ((Hand) get(nora, "southHand")).size() == 7, 10000);
     waitFor(() -> {
-      try {
-        return ((Hand) get(nora, "southHand")).size() == 7;
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    }, 10000);
-    waitFor(() -> {
-      try {
-        select(host);
-        select(nora);
-        return grave(nora).getTricksDone() >= 1;
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
+      select(host);
+      select(nora);
+      return grave(nora).getTricksDone() >= 1;
     }, 30000);
   }
 
@@ -102,34 +88,20 @@ class NetworkGameTest {
     Log.addDebug("debug-hand-initf:" + deal);
     menu(host, "New Game");
     waitFor(() -> {
-      try {
-        select(host, "2 marks", "sixes");
-        select(nora);
-        return text(host).startsWith("Round over");
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
+      select(host, "2 marks", "sixes");
+      select(nora);
+      return text(host).startsWith("Round over");
     }, 60000);
     assertTrue(text(host).contains("took all the\ntricks"), text(host));
     assertEquals(2, get(host, "weMarks"));
     assertTrue(((Hand) get(host, "northHand")).isEmpty(), "Nora's plays leave the host's North hand");
-    waitFor(() -> {
-      try {
-        return grave(nora).getTricksDone() == 7 && button(nora, "Continue") != null;
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    }, 10000);
+    waitFor(() -> grave(nora).getTricksDone() == 7 && button(nora, "Continue") != null, 10000);
     press(button(nora, "Continue"));
-    waitFor(() -> TestGame.menuItem(host, "Deal").isEnabled(), 10000);
+    waitFor(() -> menuItem(host, "Deal").isEnabled(), 10000);
   }
 
   static String chat(NetworkPanel p) {
-    try {
-      return ((javax.swing.JEditorPane) get(p, "text")).getText();
-    } catch (Exception e) {
-      throw new RuntimeException(e);
-    }
+    return ((javax.swing.JEditorPane) get(p, "text")).getText();
   }
 
   @Test
@@ -155,7 +127,7 @@ class NetworkGameTest {
   @Test
   void aJoinedWindowPlaysSinglePlayerAfterTheNetworkGameEnds() throws Exception {
     menu(host, "New Game");
-    waitFor(() -> ((Hand) get0(nora, "southHand")).size() == 7, 10000);
+    waitFor(() -> ((Hand) get(nora, "southHand")).size() == 7, 10000);
     menu(nora, "End network game");
     menu(nora, "New Game");
     playRound(nora);
@@ -193,27 +165,15 @@ class NetworkGameTest {
     JButton north = (JButton) get(otherPanel, "acceptNorth");
     waitFor(north::isEnabled, 10000);
     press(north);
-    waitFor(() -> chat((NetworkPanel) get0(host, "networkPanel")).contains("Waiting for Otto"), 10000);
+    waitFor(() -> chat((NetworkPanel) get(host, "networkPanel")).contains("Waiting for Otto"), 10000);
     menu(other, "New Game");
     int[] bids = (int[]) get(other, "bids");
     waitFor(() -> {
-      try {
-        select(host);
-        return bids[1] != -3; // the bid reached Otto
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
+      select(host);
+      return bids[1] != -3; // the bid reached Otto
     }, 10000);
     menu(host, "End network game");
     menu(other, "End network game");
     menu(host, "Host network game"); // for the closing step after each test
-  }
-
-  static Object get0(Object owner, String name) {
-    try {
-      return get(owner, name);
-    } catch (Exception e) {
-      throw new RuntimeException(e);
-    }
   }
 }

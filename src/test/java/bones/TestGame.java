@@ -29,10 +29,14 @@ class TestGame {
     return bones[0];
   }
 
-  static Object get(Object owner, String name) throws Exception {
-    Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
-    f.setAccessible(true);
-    return f.get(owner instanceof Class ? null : owner);
+  static Object get(Object owner, String name) {
+    try {
+      Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(owner instanceof Class ? null : owner);
+    } catch (ReflectiveOperationException e) {
+      throw new RuntimeException(e);
+    }
   }
 
   static void set(Object owner, String name, Object value) throws Exception {
@@ -41,12 +45,16 @@ class TestGame {
     f.set(owner instanceof Class ? null : owner, value);
   }
 
-  static void onEdt(Runnable r) throws Exception {
-    SwingUtilities.invokeAndWait(r);
+  static void onEdt(Runnable r) {
+    try {
+      SwingUtilities.invokeAndWait(r);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
   }
 
   /** Clicks the menu item with this label, as a user picks it from the menu bar. */
-  static void menu(Bones b, String label) throws Exception {
+  static void menu(Bones b, String label) {
     JMenuItem item = menuItem(b, label);
     onEdt(item::doClick);
   }
@@ -81,7 +89,7 @@ class TestGame {
    * Presses Select when the window offers a choice: the option that starts with one of the
    * preferred labels, else the one already selected. Returns whether it pressed.
    */
-  static boolean select(Window w, String... preferred) throws Exception {
+  static boolean select(Window w, String... preferred) {
     boolean[] pressed = new boolean[1];
     onEdt(() -> {
       JButton select = button(w, "Select");
@@ -100,20 +108,16 @@ class TestGame {
     return pressed[0];
   }
 
-  static String text(Bones b) throws Exception {
+  static String text(Bones b) {
     return ((ScorePanel) get(b, "pnlScore")).getText();
   }
 
   /** Makes South's choices, preferred labels first, until the round or game is over. */
   static void playRound(Bones b, String... preferred) throws Exception {
     waitFor(() -> {
-      try {
-        select(b, preferred);
-        String t = text(b);
-        return t.startsWith("Round over") || t.startsWith("Game over");
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
+      select(b, preferred);
+      String t = text(b);
+      return t.startsWith("Round over") || t.startsWith("Game over");
     }, 60000);
   }
 
@@ -125,7 +129,7 @@ class TestGame {
     }
   }
 
-  static void press(AbstractButton b) throws Exception {
+  static void press(AbstractButton b) {
     onEdt(b::doClick);
   }
 }
