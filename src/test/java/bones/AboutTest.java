@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
@@ -34,10 +33,7 @@ class AboutTest {
   void aboutShowsTheVersionTheServerOffers() throws Exception {
     File version = File.createTempFile("version", ".txt");
     Files.writeString(version.toPath(), "2.1.0\nrest is ignored\n");
-    int port;
-    try (ServerSocket s = new ServerSocket(0)) {
-      port = s.getLocalPort();
-    }
+    int port = freePort();
     Process stub = new ProcessBuilder("java", "../stubs/VersionServer.java", "" + port, version.getPath())
         .redirectErrorStream(true).start();
     try {

@@ -4,7 +4,6 @@ import static bones.TestGame.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import javax.swing.JButton;
@@ -41,12 +40,6 @@ class NetworkGameTest {
     // The game's own pause at the end of a trick: the network threads paint the windows beside
     // the event thread, as they do when a user plays.
     PlayingFieldPanel.setTrickEndDelay(1000);
-  }
-
-  static int freePort() throws Exception {
-    try (ServerSocket s = new ServerSocket(0)) {
-      return s.getLocalPort();
-    }
   }
 
   static void join(NetworkPanel p, String name, int port) throws Exception {

@@ -29,20 +29,29 @@ class TestGame {
     return bones[0];
   }
 
+  /** A private field of an object, or a static one when the owner is a class. */
+  static Field field(Object owner, String name) throws NoSuchFieldException {
+    Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+    f.setAccessible(true);
+    return f;
+  }
+
   static Object get(Object owner, String name) {
     try {
-      Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(owner instanceof Class ? null : owner);
+      return field(owner, name).get(owner instanceof Class ? null : owner);
     } catch (ReflectiveOperationException e) {
       throw new RuntimeException(e);
     }
   }
 
   static void set(Object owner, String name, Object value) throws Exception {
-    Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
-    f.setAccessible(true);
-    f.set(owner instanceof Class ? null : owner, value);
+    field(owner, name).set(owner instanceof Class ? null : owner, value);
+  }
+
+  static int freePort() throws Exception {
+    try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+      return s.getLocalPort();
+    }
   }
 
   static void onEdt(Runnable r) {
