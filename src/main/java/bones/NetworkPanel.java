@@ -951,7 +951,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			}
 		// The trick is built from the lead domino first. The others are added in array order, and
 		// the loop stops at the first entry that is neither a Domino nor null, which is the lead
-		// Integer.
+		// Integer. A null is a seat that sat out (nello); its turn counts as played, as on the host.
 		Trick t = new Trick((Domino) ar[leadPos]);
 		int i = 0;
 		try
@@ -967,6 +967,8 @@ public class NetworkPanel extends JPanel implements ActionListener
 						t.add(((Domino) ar[i]));
 						}
 					}
+				else
+					t.addPlay();
 				i++;
 				}
 			}

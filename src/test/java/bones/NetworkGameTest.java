@@ -93,6 +93,19 @@ class NetworkGameTest {
     waitFor(() -> menuItem(host, "Deal").isEnabled(), 10000);
   }
 
+  @Test
+  void aNelloTrickWithASeatSittingOutScoresTheSameOnTheJoinedWindow() throws Exception {
+    Domino.setTrump(Domino.TRUMP_NELLO_HI);
+    Trick t = new Trick(TrickTest.play(1, 2, 1));
+    t.add(TrickTest.play(3, 3, 2));
+    t.addPlay(); // South sits out; the host counts its turn as Bones.play does
+    t.add(TrickTest.play(4, 2, 0));
+    hostPanel.sendTrick(t);
+    waitFor(() -> grave(nora).getTricksDone() == 1, 10000);
+    assertEquals(t.getPoints(), (int) get(nora, "weScore") + (int) get(nora, "theyScore"));
+    Domino.clearTrump();
+  }
+
   static String chat(NetworkPanel p) {
     return ((javax.swing.JEditorPane) get(p, "text")).getText();
   }
