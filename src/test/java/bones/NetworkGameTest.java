@@ -4,6 +4,10 @@ import static bones.TestGame.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import javax.swing.JButton;
@@ -13,6 +17,9 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import bones.net.BonesNetworkClient;
+import bones.net.BonesNetworkMessage;
 
 /** Network play with two windows of the game on 127.0.0.1: Hosty hosts, Nora joins at North. */
 class NetworkGameTest {
@@ -131,6 +138,35 @@ class NetworkGameTest {
   }
 
   @Test
+  void chatSentFromTwoWindowsAtOnceArrivesWhole() throws Exception {
+    BonesNetworkClient hosty = (BonesNetworkClient) get(hostPanel, "client");
+    BonesNetworkClient nor = (BonesNetworkClient) get(noraPanel, "client");
+    Thread other = new Thread(() -> {
+      for (int i = 0; i < 300; i++) hosty.sendChat("h" + i, "Hosty");
+    });
+    other.start();
+    for (int i = 0; i < 300; i++) nor.sendChat("n" + i, "Nora");
+    other.join();
+    waitFor(() -> chat(noraPanel).contains("Hosty:h299") && chat(noraPanel).contains("Nora:n299"), 20000);
+  }
+
+  @Test
+  void aWelcomeWithoutContentsIsAnsweredWithTheName() throws Exception {
+    try (ServerSocket server = new ServerSocket(0)) {
+      Bones b = open();
+      menu(b, "Join network game");
+      join((NetworkPanel) get(b, "networkPanel"), "Wendy", server.getLocalPort());
+      Socket s = server.accept();
+      s.setSoTimeout(10000);
+      ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+      ObjectInputStream in = new ObjectInputStream(s.getInputStream());
+      out.writeObject(new BonesNetworkMessage(null, BonesNetworkMessage.WELCOME));
+      assertEquals("Wendy", ((BonesNetworkMessage) in.readObject()).getContents());
+      menu(b, "End network game");
+    }
+  }
+
+  @Test
   void aJoinedWindowPlaysSinglePlayerAfterTheNetworkGameEnds() throws Exception {
     menu(host, "New Game");
     waitFor(() -> ((Hand) get(nora, "southHand")).size() == 7, 10000);
@@ -149,6 +185,9 @@ class NetworkGameTest {
     join(p, "Late", freePort());
     assertEquals("Client failed connect", label(p, "lblStatus"));
     assertTrue(((JTextField) get(p, "port")).isEnabled());
+    BonesNetworkClient early = new BonesNetworkClient(p, "Early");
+    assertEquals(0, early.connect("127.0.0.1", port));
+    early.shutdown(); // before its thread opened the streams
     menu(b, "End network game");
     assertFalse(((javax.swing.JFrame) get(b, "networkFrame")).isDisplayable());
     assertTrue(menuItem(b, "Join network game").isEnabled());

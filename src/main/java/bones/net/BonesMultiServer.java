@@ -13,7 +13,7 @@ public class BonesMultiServer extends Thread {
    private NetworkPanel netPanel;
    private ServerSocket serverSocket;
    private BonesNetworkMessage currMessage;
-   private boolean   isShuttingDown;
+   private volatile boolean isShuttingDown;
 
    public BonesMultiServer(NetworkPanel pnl, int pt) {
       Log.stacktr(0, "BonesMultiServer()");

@@ -4,6 +4,7 @@ import bones.Log;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -33,7 +34,7 @@ public class BonesMultiServerThread
    }   /* end getPlayerName method */
 
 
-   public void sendMessage(BonesNetworkMessage msg) {
+   public synchronized void sendMessage(BonesNetworkMessage msg) {
       Log.stacktr(2, "BonesMultiServerThread.sendMessage to:"+clientName+" type:"+(msg == null ? null : msg.getDesc()));
       if (msg == null || outstr == null) {
          Log.debug(1, "Unable to send message (null msg || null stream) in BMST.sendMessage");
@@ -58,8 +59,8 @@ public class BonesMultiServerThread
    public void shutdown() {
       isShuttingDown = true;
       try {
-         outstr.close();
-         instr.close();
+         if (outstr != null) outstr.close();
+         if (instr != null) instr.close();
          clientSocket.close();
 
          //and make sure this class is no longer in the server list
@@ -80,6 +81,7 @@ public class BonesMultiServerThread
          if (clientSocket != null) {
 				outstr = new ObjectOutputStream(clientSocket.getOutputStream());
 				instr = new ObjectInputStream(clientSocket.getInputStream());
+				instr.setObjectInputFilter(ObjectInputFilter.Config.createFilter("bones.**;java.**;javax.**;!*"));
 			} else {
 				Log.error("Null client socket in server thread", new Exception());
 				Log.stacktr(1, "BonesMultiServerThread.run");
@@ -103,7 +105,7 @@ public class BonesMultiServerThread
 
 				if (currMessage.isQuit()) {
 					//send message back that's server is shutting down
-					outstr.writeObject(new BonesNetworkMessage(null, 9));
+					sendMessage(new BonesNetworkMessage(null, 9));
 					break; 	//break the while loop
 				} else if (currMessage.isNOOP()) {
 					Log.debug(3, "Server got NOOP from client:"+getPlayerName());
@@ -135,7 +137,7 @@ public class BonesMultiServerThread
 							break;
 
 						default:
-							outstr.writeObject(new BonesNetworkMessage("server got message: "+currMessage.getMessage(), "System"));
+							sendMessage(new BonesNetworkMessage("server got message: "+currMessage.getMessage(), "System"));
 					}	/* end switch for message type */
 				}	/* end else not a quit or NOOP message */
 
@@ -146,12 +148,13 @@ public class BonesMultiServerThread
 			outstr.close();
 			instr.close();
 			clientSocket.close();
+			server.disconnect(this);
       }  /* end try */
       catch (SocketException ex) {
-         if (ex.toString().startsWith("java.net.SocketException: Connection reset by peer:")) {
+         if (ex.toString().startsWith("java.net.SocketException: Connection reset")) {
             server.disconnect(this);
             Log.debug(1, "Connection lost - Socket");
-         } else if (ex.toString().startsWith("java.net.SocketException: socket closed")) {
+         } else if (ex.toString().startsWith("java.net.SocketException: Socket closed")) {
 				Log.warning("BonesNetworkClient socket is already closed");
          } else {
             Log.error("SocketException caught in multi server thread", ex);

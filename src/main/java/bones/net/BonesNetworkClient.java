@@ -60,7 +60,7 @@ public class BonesNetworkClient extends Thread
 	} // end sendChat
 
 
-	public void sendNOOP()
+	public synchronized void sendNOOP()
 	{
 		if (outstr == null)
 			return;
@@ -74,7 +74,7 @@ public class BonesNetworkClient extends Thread
 	} // end sendNOOP
 
 
-	public void sendMessage(BonesNetworkMessage nlm)
+	public synchronized void sendMessage(BonesNetworkMessage nlm)
 	{
 		Log.stacktr(0, "BonesNetworkClient.sendMessage");
 		if (nlm != null && outstr != null) {
@@ -98,8 +98,8 @@ public class BonesNetworkClient extends Thread
 	{
 		isShuttingDown = true;
 		try {
-			outstr.close();
-			socket.close();
+			if (outstr != null) outstr.close();
+			if (socket != null) socket.close();
 		} catch (IOException e) {
 			Log.error("IOException caught shutting down BonesNetworkClient:" + playerName, e);
 		}
@@ -136,6 +136,7 @@ public class BonesNetworkClient extends Thread
 
 					if (!nlm.isQuit()) {
 						if (nlm.getContents() == null &&
+							nlm.getType() != BonesNetworkMessage.WELCOME &&
 							nlm.getType() != BonesNetworkMessage.TRUMP_REQUEST &&
 							nlm.getType() != BonesNetworkMessage.DISABLE &&
 							nlm.getType() != BonesNetworkMessage.GAMEOVER &&
@@ -154,7 +155,7 @@ public class BonesNetworkClient extends Thread
 
 							case BonesNetworkMessage.WELCOME:
 								Log.debug(1, "Client received welcome, returning name");
-								outstr.writeObject(new BonesNetworkMessage(playerName, BonesNetworkMessage.NAME));
+								sendMessage(new BonesNetworkMessage(playerName, BonesNetworkMessage.NAME));
 								netPanel.appendln("Connected to server");
 								netPanel.appendln("Waiting for table placement");
 								break;
@@ -257,10 +258,10 @@ public class BonesNetworkClient extends Thread
 			}
 
 		} catch (SocketException e) {
-			if (e.toString().startsWith("java.net.SocketException: Connection reset by peer:")) {
+			if (e.toString().startsWith("java.net.SocketException: Connection reset")) {
 				netPanel.appendln("Lost connection");
 				Log.debug(1, "Connection lost");
-			} else if (e.toString().startsWith("java.net.SocketException: socket closed")) {
+			} else if (e.toString().startsWith("java.net.SocketException: Socket closed")) {
 				Log.warning("BonesNetworkClient socket is already closed");
 			} else {
 				Log.error("SocketException caught in client thread", e);
@@ -282,6 +283,10 @@ public class BonesNetworkClient extends Thread
 			netPanel.setStatus("Unspecified Exception caught running clent");
 			Log.error("Unspecified Exception caught running clent", e);
 		}
+		// A failed read ends this thread; the connection goes with it.
+		Socket s = socket;
+		if (s != null && !isShuttingDown)
+			try { s.close(); } catch (IOException e) {}
 
 		Log.stacktr(2, "end BonesNetworkClient.run - for " + playerName);
 	} // end run

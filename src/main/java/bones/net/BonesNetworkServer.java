@@ -1,6 +1,7 @@
 package bones.net;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.ObjectInputFilter;
@@ -22,12 +23,11 @@ public class BonesNetworkServer
 		ServerSocket serverSocket = null;
 		Socket clientSocket = null;
 		boolean exit = false;
+		BufferedReader infrommachine;
 
+		infrommachine = new BufferedReader(new InputStreamReader(System.in));
 		do {
 			int portNumber = 0;
-			BufferedReader infrommachine;
-
-			infrommachine = new BufferedReader(new InputStreamReader(System.in));
 
 			System.out.println("What port to listen on?");
 			try { portNumber = Integer.parseInt(infrommachine.readLine()); }
@@ -59,14 +59,18 @@ public class BonesNetworkServer
 
 			outstr.writeObject(new BonesNetworkMessage("start", BonesNetworkMessage.CHAT));
 
-			while ((nlm = (BonesNetworkMessage)instr.readObject()) != null) {
-				System.out.println("Object read: " + nlm.getMessage());
-				if (nlm.isQuit() == true) {
-					outstr.writeObject(new BonesNetworkMessage("quit", BonesNetworkMessage.QUIT));
-					break;
-				}
+			try {
+				while ((nlm = (BonesNetworkMessage)instr.readObject()) != null) {
+					System.out.println("Object read: " + nlm.getMessage());
+					if (nlm.isQuit() == true) {
+						outstr.writeObject(new BonesNetworkMessage("quit", BonesNetworkMessage.QUIT));
+						break;
+					}
 
-				outstr.writeObject(new BonesNetworkMessage("server got message: " + nlm.getMessage(), BonesNetworkMessage.CHAT));
+					outstr.writeObject(new BonesNetworkMessage("server got message: " + nlm.getMessage(), BonesNetworkMessage.CHAT));
+				}
+			} catch (EOFException e) {
+				System.out.println("Client closed the connection");
 			}
 
 			outstr.close();
