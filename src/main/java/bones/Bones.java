@@ -103,6 +103,8 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
   private int[] bids = new int[5];
   private int numbids;
   private int bid;
+  // Kept across the passes of getHighBidder, which return while a human's bid is awaited.
+  private int specialType; // 0-none, 1-splash, 2-plunge
   private boolean isBidWinnerWe;
 
   public Bones() {
@@ -252,6 +254,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     for (int index = 0; index < bids.length; index++)
       bids[index] = -3; //no bid made yet
     numbids = 0;
+    specialType = 0;
 
     // Bidding starts with the hand clockwise after the dealer.
     lastBidder = dealer;
@@ -532,7 +535,6 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     Log.stacktr(0, "Bones.getHighBidder()");
     Hand currhand = null;
 
-    int specialType = 0; // 0-none, 1-splash, 2-plunge
     int bidSeat = -1;
     do {
       // The first bidder is the hand after lastBidder, which resetRound sets to the dealer. The
@@ -617,7 +619,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       else bids[bidder] = currhand.bid(bid, partner, numbids);
 
       // Splash and plunge become 84 and 126, the values of a 2 and a 3 mark bid, so they compare
-      // numerically against the other bids. specialType stays set for the rest of the loop.
+      // numerically against the other bids. specialType stays set for the rest of the round.
       if (bids[bidder] == -4) { //splash
         Log.debug(1, "Bid was splash");
         bids[bidder] = 84;
@@ -1090,7 +1092,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     }
     Hand tryWinner = this.checkGameoverEarly();
     if (tryWinner != null) {
-      if (isWe && (tryWinner == northHand || tryWinner == southHand)) {
+      if (isWe == (tryWinner == northHand || tryWinner == southHand)) {
         if (isWe) weMarks++;
         else theyMarks++;
         return playAsStrA + " win because\n" + getHandStr(tryWinner) +

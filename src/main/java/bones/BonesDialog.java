@@ -97,6 +97,7 @@ public class BonesDialog extends JDialog {
 
       String s;
       s = br.readLine();
+      br.close();
       // Only the first line is read. Any text that differs from this build's version string
       // produces the message, not just a newer one.
       if(s!=null && !s.equals("2.0.4")) {
@@ -212,8 +213,8 @@ public class BonesDialog extends JDialog {
       boolean firstMinor = false;
 
       while( (s = br.readLine()) != null ) {
-        // Empty lines are skipped before charAt(0) is read.
-        if(s.length()<=0) continue;
+        // Blank lines are skipped before charAt(0) is read.
+        if(s.trim().length()<=0) continue;
 
         switch (s.trim().charAt(0)) {
 
@@ -232,6 +233,7 @@ public class BonesDialog extends JDialog {
             rootNode.add(versionNode);
             firstVersion = true;
             firstMajor = false;
+            firstMinor = false;
             firstChange = false;
             break;
 
@@ -330,6 +332,7 @@ public class BonesDialog extends JDialog {
             break;
         } //end switch
       }
+      br.close();
     } catch (IOException ex) {
       // On a read error the tree built so far is still returned.
       Log.error("Error opening " + CHANGES_FILENAME, ex);
@@ -364,7 +367,7 @@ public class BonesDialog extends JDialog {
       String s;
       boolean firstChange = true;
       while( (s = br.readLine()) != null ) {
-        if(s.length()<=0) continue;
+        if(s.trim().length()<=0) continue;
 
         switch (s.trim().charAt(0)) {
 
@@ -390,6 +393,7 @@ public class BonesDialog extends JDialog {
             break;
         } //end switch
       }
+      br.close();
     } catch (IOException ex) {
       Log.error("Error opening " + HELP_FILENAME, ex);
     }

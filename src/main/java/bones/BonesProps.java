@@ -124,7 +124,7 @@ public class BonesProps{
 	 */
 	public void read(){
 		Log.stacktr(0, "BonesProps.read");
-		FileInputStream in;
+		FileInputStream in= null;
 		try{
 			in= new FileInputStream(PROPS_FILE_NAME);
 			// Loaded keys override the defaults; keys that are not among the defaults are loaded
@@ -136,6 +136,8 @@ public class BonesProps{
 			Log.debug(1, "Properties file not found.");
 		} catch (IOException e){
 			Log.error("IOException caught reading properties.", e);
+		} finally {
+			try { if (in != null) in.close(); } catch (IOException e) {}
 		}
 		Log.stacktr(1, "BonesProps.read");
 	}
@@ -146,7 +148,7 @@ public class BonesProps{
 	 */
 	public void write(){
 		Log.stacktr(0, "BonesProps.write");
-		FileOutputStream out;
+		FileOutputStream out= null;
 		try{
 			Properties modifiedProps= new Properties();
 			Log.debug(2, "BonesProps.write: loop thru default props:" + this.defaultProps.size());
@@ -175,6 +177,8 @@ public class BonesProps{
 			Log.error("IOException caught writing properties.", e);
 		} catch (Exception e) {
 			Log.error("Exception caught writing properties.", e);
+		} finally {
+			try { if (out != null) out.close(); } catch (IOException e) {}
 		}
 		Log.stacktr(1, "BonesProps.write");
 	}

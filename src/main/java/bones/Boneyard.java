@@ -27,7 +27,7 @@ public class Boneyard extends JPanel{
 	private static Random rnd;
 	private Vector currentList; //stores the Dominoes in current order
 	/**
-	 * getNext advances it; doFileInit sets it back to 0 after rebuilding the list.
+	 * getNext advances it; randomize and doFileInit set it back to 0 after rebuilding the list.
 	 */
 	private int currentItem; //tracks next item to be returned
 	private static String initFile= null;
@@ -122,19 +122,18 @@ public class Boneyard extends JPanel{
 		this.resetAll();
 		//remove as many as can be found in loop
 		this.currentList.removeAllElements();
+		this.currentItem= 0;
 		//shuffle the dominoes
 		int fromSuit;
 		int fromRank;
 		int i= 0;
-		// Queues 20 distinct tiles in random order. Each draw picks one of 49 cells and a
-		// non-double sits in two of them, so per draw it is hit with chance 2/49 against 1/49 for
-		// a double. Picks already queued are retried.
-		while (i < 20){
+		// Queues all 28 tiles in random order. Each draw picks one of 49 cells; only the cell with
+		// suit <= rank counts, so every tile has the same chance. Picks already queued are retried.
+		while (i < 28){
 			fromSuit= rnd.nextInt(7);
 			fromRank= rnd.nextInt(7);
-			// Owner 0 marks a tile not yet queued; setting 7 keeps it, and its mirrored cell, from
-			// being queued again.
-			if (BONES[fromSuit][fromRank].getOwner() == 0){
+			// Owner 0 marks a tile not yet queued; setting 7 keeps it from being queued again.
+			if (fromSuit <= fromRank && BONES[fromSuit][fromRank].getOwner() == 0){
 				//first mark as dealt
 				BONES[fromSuit][fromRank].setOwner(7);
 				//add to currentList
@@ -142,8 +141,7 @@ public class Boneyard extends JPanel{
 				i++;
 			}
 		}
-		// Appends the 8 tiles left over in suit/rank order, completing 28 entries; these last 8
-		// positions follow that fixed order.
+		// Appends any tile left over in suit/rank order, completing 28 entries.
 		for (fromSuit= 0; fromSuit < BONES.length; fromSuit++){
 			for (fromRank= fromSuit; fromRank < BONES[fromSuit].length;
 		   		fromRank++){
@@ -263,7 +261,7 @@ public class Boneyard extends JPanel{
 	 * 	tiles not named in the file are filled in from the shuffled list.
 	 */
 	private void doFileInit(){
-		BufferedReader in;
+		BufferedReader in= null;
 		Vector[] handInit;
 		String nextLine= null;
 		int dominoSuit= -1;
@@ -398,12 +396,14 @@ public class Boneyard extends JPanel{
       	} catch (IOException ioe) {
 			Log.error("IOException caught loading hand initialization file.",
 				"BoneYard.doFileInit", ioe);
-      	} catch (NumberFormatException nfe) {
+      	} catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) {
 			Log.error("Malformed hand initialization file.",
 				"BoneYard.doFileInit", nfe);
       	} catch (NullPointerException npe){
 			Log.error("Error caught loading hand initialization file.",
 				"BoneYard.doFileInit", npe);
+		} finally {
+			try { if (in != null) in.close(); } catch (IOException e) {}
 		}
 	}
 

@@ -523,6 +523,7 @@ public class Hand implements Serializable {
       // if all else fails...
       if (found == -1) {
         // trash or play points as a last resort.
+        dom = null;
         if (hasFiveCount()) {
           dom = findFiveCount();
         }
@@ -714,6 +715,7 @@ public class Hand implements Serializable {
             dom = findFiveCount(suit);
           }
           if (dom != null) {
+            play(dom);
             Log.debug(5, Domino.getOwnerString(owner) + "think 2b - safepoints");
           }
         }

@@ -239,7 +239,12 @@ public class NetworkPanel extends JPanel implements ActionListener
 		// The host joins its own server as an ordinary client, which handleNewPlayer seats at
 		// south.
 		client = new BonesNetworkClient(this, name);
-		client.connect(servThread.getIP(),pnum);
+		if (client.connect(servThread.getIP(),pnum) != 0)
+			{
+			client = null; //its socket never opened, so there is nothing to shut down
+			disconnectAll();
+			return;
+			}
 		client.start();
 
 		try
@@ -371,6 +376,13 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 		servers[location] = server;
 		isTaken[location] = true;
+		// Connections still waiting keep the free seats on offer.
+		if (!connections.isEmpty())
+			{
+			acceptWest.setEnabled(!isTaken[4]);
+			acceptNorth.setEnabled(!isTaken[1]);
+			acceptEast.setEnabled(!isTaken[3]);
+			}
 
 		for (int i = 0; i < servers.length; i++)
 			{
@@ -716,6 +728,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 		if (hn.trim().equals(""))
 			{
 			setStatus("Invalid host IP specified.");
+			return;
 			}
 		try
 			{
@@ -1040,6 +1053,10 @@ public class NetworkPanel extends JPanel implements ActionListener
 				servers[i] = null;
 				}
 			}
+		// Connections still waiting for a seat are closed too, and every seat is free again.
+		while (!connections.isEmpty())
+			((BonesMultiServerThread) ((Object[]) connections.remove(0))[1]).shutdown();
+		isTaken = new boolean[5];
 
 		port.setEnabled(true);
 		// hostIP exists only in client mode.
@@ -1064,6 +1081,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			if (servers[i] != null && servers[i] == bnsd)
 				{
 				servers[i] = null;
+				isTaken[i] = false;
 				}
 			}
 		}

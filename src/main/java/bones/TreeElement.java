@@ -11,7 +11,7 @@ public class TreeElement {
    }
 
    public TreeElement(String tx) {
-      this(tx, null);
+      this(null, tx);
    }
 
    public TreeElement(String nm, String tx) {

@@ -40,4 +40,17 @@ class BoneyardTest {
     assertTrue(eastHas.contains(Boneyard.BONES[4][4]));
     assertFalse(eastHas.contains(Boneyard.BONES[6][6]), "a domino named twice stays with the first hand");
   }
+
+  @Test
+  void everyDealIsFullAndEveryTileGoesToEverySeatAlike() {
+    Boneyard yard = new Boneyard(null);
+    Hand north = new Hand(1), south = new Hand(2), east = new Hand(3), west = new Hand(4);
+    int doubleSixAtWest = 0;
+    for (int deal = 0; deal < 400; deal++) {
+      yard.initHands(north, south, east, west);
+      assertEquals(7, west.size(), "deal " + deal);
+      if (List.of(west.getAll()).contains(Boneyard.BONES[6][6])) doubleSixAtWest++;
+    }
+    assertTrue(doubleSixAtWest < 150, "6-6 went to West in " + doubleSixAtWest + " of 400 deals");
+  }
 }

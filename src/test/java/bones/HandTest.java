@@ -53,7 +53,9 @@ class HandTest {
     Trick theirs = new Trick(TrickTest.play(3, 6, 1));
     assertSame(Boneyard.BONES[6][5], hand(1, 6, 2, 6, 5, 3, 2).think(theirs));
     Trick partners = new Trick(TrickTest.play(2, 6, 6));
-    assertSame(Boneyard.BONES[6][4], hand(1, 6, 1, 6, 4, 2, 3).think(partners));
+    Hand feeder = hand(1, 6, 1, 6, 4, 2, 3);
+    assertSame(Boneyard.BONES[6][4], feeder.think(partners));
+    assertEquals(2, feeder.size(), "the point bone leaves the hand");
   }
 
   @Test

@@ -150,6 +150,32 @@ class NetworkGameTest {
     waitFor(() -> chat(noraPanel).contains("Hosty:h299") && chat(noraPanel).contains("Nora:n299"), 20000);
   }
 
+  /** A player that joins with the game's own messages and then only listens. */
+  static Socket joinAs(String name, int port) throws Exception {
+    Socket s = new Socket("127.0.0.1", port);
+    ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+    new ObjectInputStream(s.getInputStream()).readObject(); // the welcome
+    out.writeObject(new BonesNetworkMessage(name, BonesNetworkMessage.NAME));
+    return s;
+  }
+
+  @Test
+  void waitingPlayersAreSeatedInTurnAndALostPlayersSeatIsOfferedAgain() throws Exception {
+    Socket rex = joinAs("Rex", port), eddy = joinAs("Eddy", port);
+    JButton east = (JButton) get(hostPanel, "acceptEast"), west = (JButton) get(hostPanel, "acceptWest");
+    waitFor(() -> ((java.util.Vector<?>) get(hostPanel, "connections")).size() == 2, 10000);
+    press(east);
+    assertTrue(west.isEnabled(), "Eddy still waits for a seat");
+    press(west);
+    rex.setSoLinger(true, 0);
+    rex.close(); // Rex's connection is reset
+    waitFor(() -> !hostPanel.isHuman(3), 10000);
+    Socket finn = joinAs("Finn", port);
+    waitFor(east::isEnabled, 10000);
+    finn.close();
+    eddy.close();
+  }
+
   @Test
   void aWelcomeWithoutContentsIsAnsweredWithTheName() throws Exception {
     try (ServerSocket server = new ServerSocket(0)) {
@@ -164,6 +190,23 @@ class NetworkGameTest {
       assertEquals("Wendy", ((BonesNetworkMessage) in.readObject()).getContents());
       menu(b, "End network game");
     }
+  }
+
+  @Test
+  void aSplashFromTheJoinedWindowPassesTrumpToTheHost() throws Exception {
+    File deal = File.createTempFile("doubles", ".txt");
+    Files.writeString(deal.toPath(), "North\n0 0 1 1 2 2 0 1 0 2 1 2 3 4\n");
+    Log.addDebug("debug-hand-initf:" + deal);
+    menu(nora, "Allow Splash and Plunge bids");
+    menu(host, "New Game");
+    waitFor(() -> {
+      if (get(host, "currentHand") != null) return true;
+      select(nora, "Splash");
+      select(host, "Pass");
+      return false;
+    }, 30000);
+    assertSame(get(host, "southHand"), get(host, "currentHand"));
+    Boneyard.setInitFile(null);
   }
 
   @Test
