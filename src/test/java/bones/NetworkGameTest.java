@@ -161,9 +161,12 @@ class NetworkGameTest {
 
   @Test
   void waitingPlayersAreSeatedInTurnAndALostPlayersSeatIsOfferedAgain() throws Exception {
-    Socket rex = joinAs("Rex", port), eddy = joinAs("Eddy", port);
+    java.util.Vector<?> waiting = (java.util.Vector<?>) get(hostPanel, "connections");
+    Socket rex = joinAs("Rex", port);
+    waitFor(() -> waiting.size() == 1, 10000);
+    Socket eddy = joinAs("Eddy", port);
+    waitFor(() -> waiting.size() == 2, 10000);
     JButton east = (JButton) get(hostPanel, "acceptEast"), west = (JButton) get(hostPanel, "acceptWest");
-    waitFor(() -> ((java.util.Vector<?>) get(hostPanel, "connections")).size() == 2, 10000);
     press(east);
     assertTrue(west.isEnabled(), "Eddy still waits for a seat");
     press(west);
