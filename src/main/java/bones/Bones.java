@@ -108,7 +108,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
   private boolean isBidWinnerWe;
 
   public Bones() {
-    Log.stacktr(0, "Bones()");
+    Log.stacktr(Log.ENTER, "Bones()");
     setSize(THIS_WIDTH, THIS_HEIGHT);
     setTitle(title);
     BonesDialog.findLatestVersion(); //Check for new versions
@@ -125,14 +125,14 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     this.setIconImage(BonesDialog.getBonesIcon());
     // pnlScore only exists after initComponents has run.
     pnlScore.setText("Use the menu to\nstart a new game.");
-    Log.stacktr(1, "Bones()");
+    Log.stacktr(Log.EXIT, "Bones()");
   }
 
 /**
  * Build the GUI elements and show them onscreen
  */
   private void initComponents() {
-    Log.stacktr(0, "Bones.initComponents");
+    Log.stacktr(Log.ENTER, "Bones.initComponents");
 
     pnlHand = new HandDisplayPanel(this); // Hand display and option buttons
     pnlScore = new ScorePanel(this); // Score and marks panel
@@ -145,7 +145,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     PlayingFieldPanel.setTrickEndDelay(DELAY_TRICK_END);
 
     initLayout();
-    Log.stacktr(1, "Bones.initComponents");
+    Log.stacktr(Log.EXIT, "Bones.initComponents");
   }
 
 /**
@@ -154,7 +154,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
   private void initLayout() {
     //remove all components
     getContentPane().removeAll();
-    Log.stacktr(0, "Bones.initLayout");
+    Log.stacktr(Log.ENTER, "Bones.initLayout");
 
     JPanel panel = new JPanel();
     panel.setLayout(new GridLayout(2, 2)); //TWO_TWO GRID
@@ -165,7 +165,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     panel.add(playField); //TWO_TWO SE
 
     this.getContentPane().add(panel, BorderLayout.CENTER);
-    Log.stacktr(1, "Bones.initLayout");
+    Log.stacktr(Log.EXIT, "Bones.initLayout");
   }
 
 /**
@@ -187,7 +187,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     networkFrame.show();
     networkFrame.addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
-        Log.debug(1, "Network:windowClosing");
+        Log.debug(Log.DEBUG_BASIC, "Network:windowClosing");
         hideNetworkPanel();
       }
     });
@@ -225,7 +225,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
  * and panels to init state.</p>
  */
   public void resetGame() {
-    Log.stacktr(0, "Bones.resetGame");
+    Log.stacktr(Log.ENTER, "Bones.resetGame");
     dealer = null;
     lastBidder = null;
     resetRound();
@@ -233,15 +233,15 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     theyMarks = 0;
     mMgr.doResetGame();
     pnlScore.clear();
-    Log.stacktr(1, "Bones.resetGame");
+    Log.stacktr(Log.EXIT, "Bones.resetGame");
   }
 
   /**
    * <p>RESETS ALL ROUND VARIABLES, fields and panels to init state.</p>
    */
   public void resetRound() {
-    Log.stacktr(0, "Bones.resetRound");
-    Log.debug(2, "Resetting stack");
+    Log.stacktr(Log.ENTER, "Bones.resetRound");
+    Log.debug(Log.DEBUG_STACKTR, "Resetting stack");
     Log.resetStackLevel();
     bid = 0;
 
@@ -291,7 +291,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       else
         dealer = northHand;
     }
-    Log.stacktr(1, "Bones.resetRound");
+    Log.stacktr(Log.EXIT, "Bones.resetRound");
   }
 
   /**
@@ -327,7 +327,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    */
 
   private void playGame() {
-    Log.stacktr(0, "Bones.playGame");
+    Log.stacktr(Log.ENTER, "Bones.playGame");
     mMgr.disableDeal();
     pnlScore.append("Shaking...\n");
     //DEAL AND SHOW CARDS
@@ -347,7 +347,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     // A null currentHand makes doBidding look for a new high bidder.
     currentHand = null; //Execute the bidding for all 4 hands
     doBidding();
-    Log.stacktr(1, "Bones.playGame");
+    Log.stacktr(Log.EXIT, "Bones.playGame");
   }
 
   /**
@@ -355,7 +355,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    * TO THE CLIENTS WHEN NETWORKED</p>
    */
   private void deal() {
-    Log.stacktr(0, "Bones.deal");
+    Log.stacktr(Log.ENTER, "Bones.deal");
     BonesStats.newDeal();
     yard.initHands(northHand, southHand, eastHand, westHand);
 
@@ -363,11 +363,11 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       // In multiplayer only the server can reach deal, because a client's New and Deal items are
       // disabled. Dealing therefore marks this instance as the server.
       isServer = true;
-      Log.debug(5, "Sending hands to clients");
+      Log.debug(Log.DEBUG_FLOW, "Sending hands to clients");
       // South stays on the server; the other three hands go to the clients.
       networkPanel.sendHands(westHand, northHand, eastHand);
     }
-    Log.stacktr(1, "Bones.deal");
+    Log.stacktr(Log.EXIT, "Bones.deal");
   }
 
   /**
@@ -385,21 +385,21 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    * @param forceShow if true then show other hands as well
    */
   private void showHands(boolean forceShow) {
-    Log.stacktr(0, "Bones.showHands");
+    Log.stacktr(Log.ENTER, "Bones.showHands");
 
     int i = 0;
     if (!pnlHand.isEmpty())
       pnlHand.clear();
 
-    Log.debug(3, "south hand size:" + southHand.size());
+    Log.debug(Log.DEBUG_EXTRA, "south hand size:" + southHand.size());
     pnlHand.addHand("Your Hand", southHand);
     // Other hands are never shown on a client, which holds only its own hand.
-    if ( (Log.isEnabled(8) || forceShow) && (!isMulti || isServer)) {
+    if ( (Log.isEnabled(Log.DEBUG_SHOW_ALL_HANDS) || forceShow) && (!isMulti || isServer)) {
       pnlHand.addHand("West Hand", westHand);
       pnlHand.addHand("North Hand", northHand);
       pnlHand.addHand("East Hand", eastHand);
     }
-    Log.stacktr(1, "Bones.showHands");
+    Log.stacktr(Log.EXIT, "Bones.showHands");
   }
 
   /**
@@ -424,7 +424,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
  *
  */
   public void doBidding() {
-    Log.stacktr(0, "Bones.doBidding");
+    Log.stacktr(Log.ENTER, "Bones.doBidding");
 
     // doBidding is re-entered after every human bid. Keeping currentHand null until a high bidder
     // exists lets getHighBidder resume where it stopped and reuse the bids already recorded.
@@ -432,7 +432,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       currentHand = getHighBidder(); //Get bids and highbidder from all 4 hands
 
       if (currentHand == null) {
-        Log.stacktr(1, "Bones.doBidding: no bidder, wait for action");
+        Log.stacktr(Log.EXIT, "Bones.doBidding: no bidder, wait for action");
         return; //WAIT FOR ACTION
       }
 
@@ -447,7 +447,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     else //multiplayer is on
       networkPanel.sendBidComplete(bid, isBidWinnerWe, getHandStr(currentHand));
 
-    Log.stacktr(1, "Bones.doBidding into doTrumpp()");
+    Log.stacktr(Log.EXIT, "Bones.doBidding into doTrumpp()");
     doTrump();
   }
 
@@ -455,7 +455,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
  * Calculates trump
  */
   public void doTrump() {
-    Log.stacktr(0, "Bones.doTrump");
+    Log.stacktr(Log.ENTER, "Bones.doTrump");
     if (currentHand == southHand) {
       // A trump of -1 means unset. getTrump only posts the trump buttons, and handleTrumpSelection
       // calls doTrump again once a value is set.
@@ -488,7 +488,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     // and 4.
     if (Domino.isTrumpNello()) {
       int partnerSeat = 0;
-      Log.debug(5, "Disabling partner of: " + Domino.getOwnerString(currentHand.getOwner()));
+      Log.debug(Log.DEBUG_FLOW, "Disabling partner of: " + Domino.getOwnerString(currentHand.getOwner()));
       switch (currentHand.getOwner()) {
         case 1: //north
           southHand.disable();
@@ -510,7 +510,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       }
 
       if (isMulti && networkPanel.isHuman(partnerSeat)) {
-        Log.debug(1, "Sending disable command to: " +
+        Log.debug(Log.DEBUG_BASIC, "Sending disable command to: " +
                   networkPanel.getPlayerName(partnerSeat));
         networkPanel.sendDisable(partnerSeat);
       }
@@ -521,7 +521,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     // Swing gets to repaint.
     paintComponents(this.getGraphics());
 
-    Log.stacktr(1, "Bones.doTrump (into Bones.play)");
+    Log.stacktr(Log.EXIT, "Bones.doTrump (into Bones.play)");
     play();
   }
 
@@ -532,7 +532,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    */
   private Hand getHighBidder() {
 
-    Log.stacktr(0, "Bones.getHighBidder()");
+    Log.stacktr(Log.ENTER, "Bones.getHighBidder()");
     Hand currhand = null;
 
     int bidSeat = -1;
@@ -541,7 +541,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       // fallbacks start from the dealer and then from north, whose next hand is east.
       currhand = getNextHand(lastBidder);
       if (currhand == null) {
-        Log.debug(1, "No current hand, getting next from dealer");
+        Log.debug(Log.DEBUG_BASIC, "No current hand, getting next from dealer");
         currhand = getNextHand(dealer);
         if (currhand == null) {
           Log.warning("No current hand, getting East");
@@ -552,7 +552,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
             pnlHand.clear();
 
             pnlScore.setText("Error finding current hand.\nPlease log a bug report");
-            Log.stacktr(1, "Bones.getHighBidder - null return");
+            Log.stacktr(Log.EXIT, "Bones.getHighBidder - null return");
             return null;
           }
         }
@@ -591,10 +591,10 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
           // getBidAmount only posts the bid buttons and always returns -3. This pass therefore
           // ends waiting, and the choice comes back through handleBidSelection.
           bids[bidder] = getBidAmount(bid, partner, numbids, currhand);
-          Log.debug(1, "getBidAmount returned " + bids[bidder]);
+          Log.debug(Log.DEBUG_BASIC, "getBidAmount returned " + bids[bidder]);
         }
         else {
-          Log.debug(5, "Bid found for local player [" + bids[bidder] + "]");
+          Log.debug(Log.DEBUG_FLOW, "Bid found for local player [" + bids[bidder] + "]");
           repaint();
         }
       }
@@ -611,7 +611,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
           networkPanel.sendBidRequest(bidder, bid, partner, numbids);
         }
         else {
-          Log.debug(5, "Bid found for " +
+          Log.debug(Log.DEBUG_FLOW, "Bid found for " +
                     Domino.getOwnerString(bidder) + " [" + bids[bidder] + "]. skipping");
           repaint();
         }
@@ -621,21 +621,21 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       // Splash and plunge become 84 and 126, the values of a 2 and a 3 mark bid, so they compare
       // numerically against the other bids. specialType stays set for the rest of the round.
       if (bids[bidder] == -4) { //splash
-        Log.debug(1, "Bid was splash");
+        Log.debug(Log.DEBUG_BASIC, "Bid was splash");
         bids[bidder] = 84;
         specialType = 1;
       }
       if (bids[bidder] == -5) { //plunge
-        Log.debug(1, "Bid was plunge");
+        Log.debug(Log.DEBUG_BASIC, "Bid was plunge");
         bids[bidder] = 126;
         specialType = 2;
       }
 
-      Log.debug(1, "got bid for " + getHandStr(currhand) + " at " + bids[bidder]);
+      Log.debug(Log.DEBUG_BASIC, "got bid for " + getHandStr(currhand) + " at " + bids[bidder]);
       // With debug level 6 on in single player mode, every AI bid becomes a pass.
-      if (Log.isEnabled(6) &&
+      if (Log.isEnabled(Log.DEBUG_AI_NO_BID) &&
           currhand != southHand && !isMulti) {
-        Log.debug(1, "AI bid skipped due to command line option");
+        Log.debug(Log.DEBUG_BASIC, "AI bid skipped due to command line option");
         bids[bidder] = -2; //pass
       }
       // setBid also writes the value back into bids for this seat. This works because each hand's
@@ -658,7 +658,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       // then restarts at this same seat and finds its bid once handleBidSelection or the network
       // has recorded it.
       if (bids[bidder] == -3) { //still waiting for this bid
-        Log.stacktr(1, "Bones.getHighBidder - null bid return");
+        Log.stacktr(Log.EXIT, "Bones.getHighBidder - null bid return");
         return null;
       }
       // The comparison is strictly greater, so on equal bids the earlier bidder keeps the lead.
@@ -678,17 +678,17 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       highbidder = getNextHand(getNextHand(highbidder));
       String specType = "Plunge";
       if (specialType == 1) specType = "Splash";
-      Log.debug(1, specType + " - to choose trump: " + getHandStr(highbidder));
+      Log.debug(Log.DEBUG_BASIC, specType + " - to choose trump: " + getHandStr(highbidder));
       pnlScore.setText(specType + "!\nTrump choice goes to " + getHandStr(highbidder) + "\n");
       highbidder.forceBid();
     }
     else if (bid == 0) { //force
-      Log.debug(1, "Force bid on " + getHandStr(currhand));
+      Log.debug(Log.DEBUG_BASIC, "Force bid on " + getHandStr(currhand));
       pnlScore.setText("Force bid on\n" + getHandStr(currhand) + "\n");
       highbidder = dealer;
       bid = dealer.forceBid();
     }
-    Log.stacktr(1, "Bones.getHighBidder()");
+    Log.stacktr(Log.EXIT, "Bones.getHighBidder()");
     return highbidder;
   }
 
@@ -703,7 +703,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    * @return int representing the bid (always -3, not set yet)
    */
   private int getBidAmount(int highestbid, int partner, int numbidsmade, Hand currhand) {
-    Log.stacktr(0, "Bones.getBidAmount");
+    Log.stacktr(Log.ENTER, "Bones.getBidAmount");
     String bidOptions[] = Domino.getBidNames(highestbid, numbidsmade, currhand,
                                              props.getAllowSplash());
     String prompt = "How much do you bid?";
@@ -714,7 +714,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     pnlHand.setOptions(prompt, bidOptions, bidOptions[0], 1);
     paintComponents(this.getGraphics());
     repaint();
-    Log.stacktr(1, "Bones.getBidAmount");
+    Log.stacktr(Log.EXIT, "Bones.getBidAmount");
     return -3;
   }
 
@@ -723,9 +723,9 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    * otherwise the bidding continues.
    */
   public void handleBidSelection(Object option) {
-    Log.stacktr(0, "Bones.handleBidSelection :" + option);
+    Log.stacktr(Log.ENTER, "Bones.handleBidSelection :" + option);
     if (option == null) {
-      Log.stacktr(1, "Bones.handleBidSelection (user cancel)");
+      Log.stacktr(Log.EXIT, "Bones.handleBidSelection (user cancel)");
       return;
     }
     pnlHand.clearOptions(); //clears the bid option button panel
@@ -734,7 +734,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     // A label starting with a digit and a space is a mark bid worth 42 points per mark, so "2 "
     // becomes 84. Anything that is not a pass, plunge or splash must be a plain point number.
     if (option instanceof String) { //bid buttons are strings, bids 1-6 marks then pass, plunge, splash
-      Log.debug(1, "Bones.handleBidSelection param: " + sOption);
+      Log.debug(Log.DEBUG_BASIC, "Bones.handleBidSelection param: " + sOption);
 
       if (sOption.startsWith("1 ")) {
         bidSelection = 42;
@@ -777,15 +777,15 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       Log.error("Value returned to Bones.handleBidSelection not String!", new Exception());
     // The local player always sits in seat 2.
     bids[2] = bidSelection;
-    Log.debug(1, "handleBidSelection wrote bid: " + bidSelection);
+    Log.debug(Log.DEBUG_BASIC, "handleBidSelection wrote bid: " + bidSelection);
     // A client only reports the bid to the server. The server, or a single player game, continues
     // the bidding at once.
     if (isMulti && !isServer) {
       networkPanel.sendBid(bidSelection);
-      Log.stacktr(1, "Bones.handleBidSelection");
+      Log.stacktr(Log.EXIT, "Bones.handleBidSelection");
     }
     else {
-      Log.stacktr(1, "Bones.handleBidSelection into doBidding");
+      Log.stacktr(Log.EXIT, "Bones.handleBidSelection into doBidding");
       doBidding();
     }
   }
@@ -800,7 +800,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
         !props.getNelloForce()));
     pnlHand.setOptions("What's the trump?", trumpNames, trumpNames[0], 2);
 
-    Log.stacktr(1, "Bones.doBidding: Should see panel for trump");
+    Log.stacktr(Log.EXIT, "Bones.doBidding: Should see panel for trump");
     paintComponents(this.getGraphics());
   }
 
@@ -809,7 +809,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    * otherwise the trump phase continues.
    */
   public void handleTrumpSelection(Object option) {
-    Log.stacktr(0, "Bones.handleTrumpSelection");
+    Log.stacktr(Log.ENTER, "Bones.handleTrumpSelection");
     if (option == null) {
       return;
     }
@@ -827,13 +827,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       }
     }
     Domino.setTrump(trumpsetid);
-    Log.debug(5, "trumpsetid: " + Domino.getTrump());
+    Log.debug(Log.DEBUG_FLOW, "trumpsetid: " + Domino.getTrump());
     if (isMulti && !isServer) {//client
       networkPanel.sendTrump(option.toString());
-      Log.stacktr(1, "Bones.handleTrumpSelection");
+      Log.stacktr(Log.EXIT, "Bones.handleTrumpSelection");
     }
     else {
-      Log.stacktr(1, "Bones.handleTrumpSelection into doBidding");
+      Log.stacktr(Log.EXIT, "Bones.handleTrumpSelection into doBidding");
       doTrump();
     }
   }
@@ -843,7 +843,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    * and plays it from its hand, otherwise play continues.
    */
   public void handlePlaySelection(Object option) {
-    Log.stacktr(0, "Bones.handlePlaySelection");
+    Log.stacktr(Log.ENTER, "Bones.handlePlaySelection");
     if (option instanceof Domino) {
       currentPlay = (Domino) option;
       if (option == null) {
@@ -869,7 +869,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
           "An error occurred\nwhile handling your move.\nPlease see the About dialog and send a bug report.");
     }
 
-    Log.stacktr(1, "Bones.handlePlaySelection");
+    Log.stacktr(Log.EXIT, "Bones.handlePlaySelection");
   }
 
   /**
@@ -887,12 +887,12 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    * @return Domino the Domino already selected, or null
    */
   protected Domino getUserPlay(int lead) {
-    Log.stacktr(0, "Bones.getUserPlay");
+    Log.stacktr(Log.ENTER, "Bones.getUserPlay");
     // currentPlay is consumed once, so the same choice is never played twice.
     if (currentPlay != null) {
       Domino rval = currentPlay;
       currentPlay = null;
-      Log.stacktr(1, "Found player\'s choice: " + rval.toString() +
+      Log.stacktr(Log.EXIT, "Found player\'s choice: " + rval.toString() +
                   ", skipping getUserPlay");
       return rval;
     }
@@ -900,14 +900,14 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     // A lead of -1 means this hand leads. Otherwise it must follow the lead suit if it holds any,
     // and may play anything when it holds none.
     if (lead != -1) { //must follow the lead suit when possible
-      Log.debug(3, "lead is " + lead +
+      Log.debug(Log.DEBUG_EXTRA, "lead is " + lead +
                 (Domino.getTrump() == lead ? "(trump)" : ""));
       possibleVals = southHand.getAllInSuit(lead);
-      Log.debug(3, "possibleVals.size=" + possibleVals.length);
+      Log.debug(Log.DEBUG_EXTRA, "possibleVals.size=" + possibleVals.length);
     }
     if (possibleVals == null || possibleVals.length < 1) {
       //Lead == -1 OR no selection found
-      Log.debug(5, "Bones.getUserPlay: No list found, giving full list");
+      Log.debug(Log.DEBUG_FLOW, "Bones.getUserPlay: No list found, giving full list");
       possibleVals = new Domino[southHand.size()];
       for (int index = 0; index < possibleVals.length; index++)
         possibleVals[index] = southHand.get(index);
@@ -917,7 +917,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     // Using possibleVals[0] requires south to hold at least one domino.
     pnlHand.setOptions(probeText, possibleVals, possibleVals[0], 3);
     paintComponents(this.getGraphics());
-    Log.stacktr(1, "Bones.getUserPlay");
+    Log.stacktr(Log.EXIT, "Bones.getUserPlay");
     return null;
   }
 
@@ -938,7 +938,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     else if (hand == eastHand)
       returnHand = southHand;
     else
-      Log.debug(1,
+      Log.debug(Log.DEBUG_BASIC,
                 "Undefined hand parameter to Bones.getNextHand()");
     return returnHand;
   }
@@ -994,8 +994,8 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    * @return String containing the reason for quitting, or null if play goes on
    */
   public String checkGameover() {
-    Log.stacktr(2, "Bones.checkGameover");
-    Log.debug(3, "bid is " + bid + " we: " + getWeScore() + " they: " +
+    Log.stacktr(Log.ENTER_EXIT, "Bones.checkGameover");
+    Log.debug(Log.DEBUG_EXTRA, "bid is " + bid + " we: " + getWeScore() + " they: " +
               getTheyScore());
 
     return checkGameoverHelper(isBidWinnerWe);
@@ -1012,17 +1012,17 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    */
 
   private String checkGameoverHelper(boolean isWe) {
-    Log.stacktr(2, "Bones.checkGameoverHelper: " + "" + isWe);
+    Log.stacktr(Log.ENTER_EXIT, "Bones.checkGameoverHelper: " + "" + isWe);
 
     int scoreA = isWe ? getWeScore() : getTheyScore();
     int scoreB = !isWe ? getWeScore() : getTheyScore();
     String playAsStrA = isWe ? "You" : "They";
 
-    Log.debug(3, "scoreA: " + scoreA + " scoreB:" + scoreB);
+    Log.debug(Log.DEBUG_EXTRA, "scoreA: " + scoreA + " scoreB:" + scoreB);
     if (Domino.isTrumpNello()) {
-      Log.debug(5, "cGH 1");
+      Log.debug(Log.DEBUG_FLOW, "cGH 1");
       if (scoreA > 0) {
-        Log.debug(5, "cGH 1a");
+        Log.debug(Log.DEBUG_FLOW, "cGH 1a");
         // Marks are bid / 42 with a minimum of one. A 2 mark bid of 84 is worth 2; a 30 point bid
         // is worth 1.
         if (isWe) theyMarks += Math.max(bid / 42, 1);
@@ -1037,29 +1037,29 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
           tryWinner = westHand;
       }
       if (tryWinner.isEmpty()) {
-        Log.debug(5, "cGH 1b");
+        Log.debug(Log.DEBUG_FLOW, "cGH 1b");
         if (isWe) weMarks += Math.max(bid / 42, 1);
         else theyMarks += Math.max(bid / 42, 1);
 
         return playAsStrA + " win because\n" + playAsStrA + " took no\ntricks.";
       }
-      Log.debug(5, "cGH 1c");
+      Log.debug(Log.DEBUG_FLOW, "cGH 1c");
       return null;
     }
 
     // 42 is every point in a round, so taking all of it wins whatever the bid.
     if (scoreA == 42) {
-      Log.debug(5, "cGH 2");
+      Log.debug(Log.DEBUG_FLOW, "cGH 2");
       if (isWe) weMarks += Math.max(bid / 42, 1);
       else theyMarks += Math.max(bid / 42, 1);
       return playAsStrA + " win because\n" + playAsStrA + " took all the\ntricks.";
     }
 
     if (scoreA < bid) {
-      Log.debug(5, "cGH 3");
+      Log.debug(Log.DEBUG_FLOW, "cGH 3");
       // Bids above 41 are mark bids, which are lost as soon as the other team scores any point.
       if (bid > 41) { // mark bids need every point
-        Log.debug(5, "cGH 3a");
+        Log.debug(Log.DEBUG_FLOW, "cGH 3a");
         if (scoreB > 0) {
           if (isWe) theyMarks += Math.max(bid / 42, 1);
           else weMarks += Math.max(bid / 42, 1);
@@ -1069,23 +1069,23 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       }
       // if the other team has enough for our bid and we cannot get enough then we lose
       else {
-        Log.debug(5, "cGH 3b");
+        Log.debug(Log.DEBUG_FLOW, "cGH 3b");
         // A point bid is set once the points still available cannot reach it. With a bid of 30 and
         // scoreB of 13, at most 29 remain.
         if (42 - scoreB < bid) {
-          Log.debug(5, "cGH 3b1");
-          Log.debug(1, "42-scoreB: " + (42 - scoreB));
+          Log.debug(Log.DEBUG_FLOW, "cGH 3b1");
+          Log.debug(Log.DEBUG_BASIC, "42-scoreB: " + (42 - scoreB));
           // A set point bid always costs exactly one mark.
           if (isWe) theyMarks += 1;
           else weMarks += 1;
           return playAsStrA + " lose because\n" + playAsStrA + " lost enough points\nto get set.";
         }
-        Log.debug(5, "cGH 3b2");
+        Log.debug(Log.DEBUG_FLOW, "cGH 3b2");
       }
     }
 
     else {
-      Log.debug(5, "cGH 4");
+      Log.debug(Log.DEBUG_FLOW, "cGH 4");
       if (isWe) weMarks += Math.max(bid / 42, 1);
       else theyMarks += Math.max(bid / 42, 1);
       return playAsStrA + " win because\n" + playAsStrA + " made the bid.";
@@ -1099,7 +1099,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
             " takes the remaining\ntricks and points.";
       }
     }
-    Log.debug(5, "cGH 5");
+    Log.debug(Log.DEBUG_FLOW, "cGH 5");
     return null;
   }
 
@@ -1134,7 +1134,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    * @param domino Domino reference to the domino the hand chose to play
    */
   public void updatePlay(int owner, Domino domino) {
-    Log.stacktr(0, "Bones.updatePlay: pl:" + Domino.getOwnerString(owner) +
+    Log.stacktr(Log.ENTER, "Bones.updatePlay: pl:" + Domino.getOwnerString(owner) +
                 " d:" + domino);
     if (domino == null) {
       BonesException bone = new BonesException(
@@ -1148,7 +1148,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
 
     //IMPLIED TRICK FUNCTIONALITY
     if (currentTrick == null) {
-      Log.debug(5, (isServer ? "Server" : "Client") + " creted new trick");
+      Log.debug(Log.DEBUG_FLOW, (isServer ? "Server" : "Client") + " creted new trick");
       currentTrick = new Trick(domino);
       pnlScore.setLead(currentTrick.getLeadSuit());
     }
@@ -1167,8 +1167,8 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     showHands();
     grave.setPlayed(domino);
     repaint();
-    Log.debug(1, "currentTrick(post): " + currentTrick.toString());
-    Log.stacktr(1, "Bones.updatePlay");
+    Log.debug(Log.DEBUG_BASIC, "currentTrick(post): " + currentTrick.toString());
+    Log.stacktr(Log.EXIT, "Bones.updatePlay");
   }
 
   /**
@@ -1177,7 +1177,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
   public void updateTrick(Trick trick) {
     showHands();
     playField.doClearWinner(trick);
-    Log.stacktr(2, "Bones.updateTrick");
+    Log.stacktr(Log.ENTER_EXIT, "Bones.updateTrick");
     grave.add(trick);
     pnlScore.setScores(getWeScore(), getTheyScore());
     pnlScore.setLead(-1);
@@ -1194,21 +1194,21 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    * <p>DISABLED HANDS ARE SKIPPED.</p>
    */
   private void play() {
-    Log.stacktr(0, "Bones.play\ncurrhand " + getHandStr(currentHand) + "\n");
+    Log.stacktr(Log.ENTER, "Bones.play\ncurrhand " + getHandStr(currentHand) + "\n");
     int loopTricks = 0;
     String gameoverreason = null;
     // Play ends after 7 tricks, or as soon as checkGameover gives a reason.
     while (gameoverreason == null && grave.getTricksDone() < 7) {
       loopTricks = grave.getTricksDone();
-      Log.debug(5, "tricksdone: " + loopTricks + "\n");
+      Log.debug(Log.DEBUG_FLOW, "tricksdone: " + loopTricks + "\n");
       if (currentTrick == null) {
-        Log.debug(1, "Trick " + (grave.getTricksDone() + 1));
+        Log.debug(Log.DEBUG_BASIC, "Trick " + (grave.getTricksDone() + 1));
       }
       Domino pPlay = null; //the domino that the hand wants to play
       // A disabled hand's turn is counted through addPlay, so a nello trick can still fill.
       do { //DO hands play until the trick is full
         if (!currentHand.isDisabled()) {
-          Log.debug(3, "playsleft in current trick: " +
+          Log.debug(Log.DEBUG_EXTRA, "playsleft in current trick: " +
                     (currentTrick == null ? 4 : currentTrick.getPlaysLeft()) +
                     "\n");
 
@@ -1272,7 +1272,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
           }
         }
         else {
-          Log.debug(5, "Bones.play: disabled currhand " +
+          Log.debug(Log.DEBUG_FLOW, "Bones.play: disabled currhand " +
                     getHandStr(currentHand));
           currentTrick.addPlay(); //count the disabled hand's turn as played
         }
@@ -1289,18 +1289,18 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       /* note that trick is cleared to NULL in this method call */
       updateTrick(currentTrick);
       gameoverreason = checkGameover();
-      Log.debug(1, "Bones.play: checkGameover returned: " + gameoverreason);
+      Log.debug(Log.DEBUG_BASIC, "Bones.play: checkGameover returned: " + gameoverreason);
     }
     doGameOver(gameoverreason);
     showHands(props.getShowHands());
     pnlScore.setMarks(weMarks, theyMarks);
     if (isMulti)
       networkPanel.sendGameOver();
-    Log.stacktr(1, "Bones.play");
+    Log.stacktr(Log.EXIT, "Bones.play");
   }
 
   public void doGameOver(String gameoverReason) {
-    Log.stacktr(0, "Bones.doGameOver");
+    Log.stacktr(Log.ENTER, "Bones.doGameOver");
     // A game ends when either team reaches 7 marks.
     if (weMarks < 7 && theyMarks < 7) { //continue
       pnlScore.setText("Round over\n" + gameoverReason);
@@ -1323,11 +1323,11 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
         networkPanel.sendSystemMessage("Game Over, Waiting for " +
                                        networkPanel.getPlayerName(southHand. getOwner()) + " to start the next game.");
     }
-    Log.stacktr(1, "Bones.doGameOver");
+    Log.stacktr(Log.EXIT, "Bones.doGameOver");
   }
 
   public void clientsReady() {
-    Log.stacktr(2, "Bones.clientsReady");
+    Log.stacktr(Log.ENTER_EXIT, "Bones.clientsReady");
     if (isMulti && isServer) {
       networkPanel.sendSystemMessage(
           "All clients are checked in. Waiting for " +
@@ -1342,7 +1342,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
   public void setHand(Hand hand) {
     southHand = hand;
     if (southHand != null)
-      Log.debug(1,
+      Log.debug(Log.DEBUG_BASIC,
                 "Client got hand: " + southHand.toString());
     showHands();
     pnlScore.setText("Game started\nBidding...");
@@ -1378,7 +1378,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     bids[seat] = bid;
     playField.doDraw(seat, returnString);
     paintComponents(this.getGraphics());
-    Log.stacktr(2, "bones.setBid(int,int)");
+    Log.stacktr(Log.ENTER_EXIT, "bones.setBid(int,int)");
     return returnString;
   }
 
@@ -1395,11 +1395,11 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     pnlScore.setBid(newBid, this.isBidWinnerWe);
     pnlScore.append("\nHighest bidder is " + hand);
     paintComponents(this.getGraphics());
-    Log.stacktr(2, "bones.setBidComplete");
+    Log.stacktr(Log.ENTER_EXIT, "bones.setBidComplete");
   }
 
   public void setTrump(int doSetTrump) {
-    Log.stacktr(2, "Bones.setTrump(" + doSetTrump + ")");
+    Log.stacktr(Log.ENTER_EXIT, "Bones.setTrump(" + doSetTrump + ")");
     pnlScore.setTrump(doSetTrump);
     Domino.setTrump(doSetTrump);
     playField.clearBoard();
@@ -1430,9 +1430,9 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
   //REQUIRED INTERFACES
   public void mouseClicked(MouseEvent mouseEvent) {
     if (mouseEvent.getClickCount() == 2)
-      Log.debug(4, "Bones.mouseClicked: You double clicked.");
+      Log.debug(Log.DEBUG_GUI, "Bones.mouseClicked: You double clicked.");
     else
-      Log.debug(4, "Bones.mouseClicked: You clicked.");
+      Log.debug(Log.DEBUG_GUI, "Bones.mouseClicked: You clicked.");
   }
 
   public void mousePressed(MouseEvent mouseEvent) {}
@@ -1445,7 +1445,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
 
   //Exit the Application
   public void exitForm(WindowEvent evt) {
-    Log.stacktr(0, "Bones.exitForm - exiting program");
+    Log.stacktr(Log.ENTER, "Bones.exitForm - exiting program");
     // Settings are always saved on exit; stats are written only when that option is on.
     if (props.getWriteStats()) {
       BonesStats.write();
@@ -1453,7 +1453,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     props.write();
     Log.writeErrors();
     this.dispose();
-    Log.stacktr(1, "Bones.exitForm - cleaned up, exiting game");
+    Log.stacktr(Log.EXIT, "Bones.exitForm - cleaned up, exiting game");
     System.exit(0);
   }
 
@@ -1465,34 +1465,34 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    * handler.
    */
   public void actionPerformed(ActionEvent e) {
-    Log.stacktr(0, "Bones.actionPerformed");
+    Log.stacktr(Log.ENTER, "Bones.actionPerformed");
     try {
       Object source = e.getSource();
       if (source instanceof JCheckBoxMenuItem) { //Checkbox Menu
-        Log.debug(5, "jcb menu item");
+        Log.debug(Log.DEBUG_FLOW, "jcb menu item");
         JCheckBoxMenuItem mItem = (JCheckBoxMenuItem) source;
         if (mMgr.isWriteStats(mItem)) {
-          Log.debug(5,
+          Log.debug(Log.DEBUG_FLOW,
                     "set write stats: " + String.valueOf(mItem.getState()));
           props.setWriteStats(mItem.getState());
         }
         else if (mMgr.isAllowSplash(mItem)) {
-          Log.debug(5,
+          Log.debug(Log.DEBUG_FLOW,
                     "set allow splash: " + String.valueOf(mItem.getState()));
           props.setAllowSplash(mItem.getState());
         }
         else if (mMgr.isNelloForce(mItem)) {
-          Log.debug(5,
+          Log.debug(Log.DEBUG_FLOW,
                     "set nello force: " + String.valueOf(mItem.getState()));
           props.setNelloForce(mItem.getState());
         }
         else if (mMgr.isShowHands(mItem)) {
-          Log.debug(5,
+          Log.debug(Log.DEBUG_FLOW,
                     "set show hands: " + String.valueOf(mItem.getState()));
           props.setShowHands(mItem.getState());
         }
         else if (mMgr.isQuitEarly(mItem)) {
-          Log.debug(5,
+          Log.debug(Log.DEBUG_FLOW,
                     "set quit early: " + String.valueOf(mItem.getState()));
           props.setQuitEarly(mItem.getState());
         }
@@ -1500,14 +1500,14 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       else if (source instanceof JMenuItem) { //Regular Menu
         JMenuItem menuItem = (JMenuItem) source;
         if (mMgr.isNewGame(menuItem)) {
-          Log.debug(1, "New Game menu item selected");
+          Log.debug(Log.DEBUG_BASIC, "New Game menu item selected");
           // A new game clears marks and the dealer before dealing. Deal keeps them and clears only
           // the round.
           resetGame();
           playGame();
         }
         else if (mMgr.isDeal(menuItem)) {
-          Log.debug(1, "Dealing new game");
+          Log.debug(Log.DEBUG_BASIC, "Dealing new game");
           resetRound();
           playGame();
         }
@@ -1518,13 +1518,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
           BonesDialog.showHelp(this);
         }
         else if (mMgr.isChanges(menuItem)) {
-          Log.debug(5, "Changes menu item selected.");
+          Log.debug(Log.DEBUG_FLOW, "Changes menu item selected.");
           BonesDialog.showChanges(this);
         }
         else if (mMgr.isSettings(menuItem)) {
-          Log.debug(1, "Opening options");
+          Log.debug(Log.DEBUG_BASIC, "Opening options");
           new BonesOptionsDialog(this);
-          Log.debug(1, "Back from opening options");
+          Log.debug(Log.DEBUG_BASIC, "Back from opening options");
         }
         else if (mMgr.isStartServer(menuItem) ||
                  mMgr.isStartClient(menuItem)) {
@@ -1533,7 +1533,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
         else if (mMgr.isEndNetwork(menuItem)) {
           hideNetworkPanel();
         }
-        Log.debug(5, "Bones menuitem selected");
+        Log.debug(Log.DEBUG_FLOW, "Bones menuitem selected");
       }
       else {
         Log.error("Unhandled action on: " + source.getClass().getName(),
@@ -1543,7 +1543,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     catch (Exception xcp) {
       Log.error("Unspecified Exception caught in Bones main thread", xcp);
     }
-    Log.stacktr(1, "Bones.actionPerformed\n");
+    Log.stacktr(Log.EXIT, "Bones.actionPerformed\n");
   }
 
   public static void main(String[] args) {

@@ -52,7 +52,7 @@ public class BonesDialog extends JDialog {
   // Dialog boxes only come up as needed, so we might as well destroy them
   // when they are closed.
   public void exitForm(WindowEvent evt) {
-    Log.debug(2, "BonesDialog - destroying dialog " + getTitle());
+    Log.debug(Log.DEBUG_STACKTR, "BonesDialog - destroying dialog " + getTitle());
     dispose();
   }
 
@@ -61,7 +61,7 @@ public class BonesDialog extends JDialog {
    * URL reaches the catch, which logs and returns null.
    */
   public static Image getBonesIcon() {
-    Log.debug(1, "getBonesIcon");
+    Log.debug(Log.DEBUG_BASIC, "getBonesIcon");
     Image img = null;
     try {
       // A relative file URL, so the jar is looked up from the working directory.
@@ -83,14 +83,14 @@ public class BonesDialog extends JDialog {
 
   public static void findLatestVersion() {
     if(LATEST_VERSION_STR!=null) {
-      Log.debug(2, "latest version already found: " + LATEST_VERSION_STR);
+      Log.debug(Log.DEBUG_STACKTR, "latest version already found: " + LATEST_VERSION_STR);
       return ;
     }
 
     try {
       URL url = new URL("http://bones.example/version.txt");
 
-      Log.debug(1, "File Opened: " + url.toString());
+      Log.debug(Log.DEBUG_BASIC, "File Opened: " + url.toString());
       URLConnection urlConnection = url.openConnection();
       BufferedReader br =
         new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -120,7 +120,7 @@ public class BonesDialog extends JDialog {
    * Creates About modal dialog.
    */
   public static void showAbout(Bones parent) {
-    Log.debug(2, "BonesDialog - creating About dialog");
+    Log.debug(Log.DEBUG_STACKTR, "BonesDialog - creating About dialog");
 
     // The lookup runs on the calling thread, so the dialog waits for the network before it
     // appears.
@@ -165,7 +165,7 @@ public class BonesDialog extends JDialog {
 
 
   public static void showHelp(Bones parent) {
-    Log.debug(2, "BonesDialog - creating Help dialog");
+    Log.debug(Log.DEBUG_STACKTR, "BonesDialog - creating Help dialog");
     TreeDisplayPanel panel = new TreeDisplayPanel(getHelpRootNode());
     BonesDialog dlg = new BonesDialog(parent, "Bones Help", panel, false);
     dlg.setSize(500, 465);
@@ -173,7 +173,7 @@ public class BonesDialog extends JDialog {
   }
 
   public static void showChanges(Bones parent) {
-    Log.debug(2, "BonesDialog - creating Changes dialog");
+    Log.debug(Log.DEBUG_STACKTR, "BonesDialog - creating Changes dialog");
     TreeDisplayPanel panel = new TreeDisplayPanel(getChangesRootNode());
     BonesDialog dlg = new BonesDialog(parent, "Version History", panel, false);
     dlg.setSize(500, 465);
@@ -199,7 +199,7 @@ public class BonesDialog extends JDialog {
       final String changeURL = "jar:file:Bones-2_0_4.jar!/"+CHANGES_FILENAME;
       URL url = new URL(changeURL);
 
-      Log.debug(1, "File Opened: " + url.toString());
+      Log.debug(Log.DEBUG_BASIC, "File Opened: " + url.toString());
       JarURLConnection jarURLConn = (JarURLConnection)url.openConnection();
       BufferedReader br =
         new BufferedReader(new InputStreamReader(jarURLConn.getInputStream()));
@@ -359,7 +359,7 @@ public class BonesDialog extends JDialog {
       final String changeURL = "jar:file:Bones-2_0_4.jar!/"+HELP_FILENAME;
       URL url = new URL(changeURL);
 
-      Log.debug(1, "File Opened: " + url.toString());
+      Log.debug(Log.DEBUG_BASIC, "File Opened: " + url.toString());
       JarURLConnection jarURLConn = (JarURLConnection)url.openConnection();
       BufferedReader br =
         new BufferedReader(new InputStreamReader(jarURLConn.getInputStream()));

@@ -38,14 +38,14 @@ public class BonesMenuMgr {
 
 
   public BonesMenuMgr(Bones parent, BonesProps props) {
-    Log.stacktr(0, "BonesMenuMgr()");
+    Log.stacktr(Log.ENTER, "BonesMenuMgr()");
     this.parent = parent;
     this.props = props;
 
     // Must run before initMenu, which uses the items created here.
     createMenu();
     initMenu();
-    Log.stacktr(1, "BonesMenuMgr()");
+    Log.stacktr(Log.EXIT, "BonesMenuMgr()");
   }
 
   public JMenuBar getMenuBar() {
@@ -53,7 +53,7 @@ public class BonesMenuMgr {
   }
 
   private void initMenu() {
-    Log.stacktr(0, "BonesMenuMgr.initMenu setting menu: " + props.getWriteStats());
+    Log.stacktr(Log.ENTER, "BonesMenuMgr.initMenu setting menu: " + props.getWriteStats());
 
     // Rereads three states from props. Show hands and quit early keep their values from
     // construction.
@@ -62,22 +62,22 @@ public class BonesMenuMgr {
     miNelloForce.setState( props.getNelloForce() );
     // End network stays disabled until enableEndNetwork is called.
     disableEndNetwork();
-    Log.stacktr(1, "BonesMenuMgr.initMenu");
+    Log.stacktr(Log.EXIT, "BonesMenuMgr.initMenu");
   }
 
   private void createMenu() {
-    Log.stacktr(0, "BonesMenuMgr.createMenu");
+    Log.stacktr(Log.ENTER, "BonesMenuMgr.createMenu");
     mb = new JMenuBar();
 
     mb.add(createGameMenu());
     mb.add(createOptionsMenu());
     mb.add(createNetworkMenu());
     mb.add(createHelpMenu());
-    Log.stacktr(1, "BonesMenuMgr.createMenu");
+    Log.stacktr(Log.EXIT, "BonesMenuMgr.createMenu");
   }
 
   private JMenu createGameMenu() {
-    Log.stacktr(2, "BonesMenuMgr: creating game menu");
+    Log.stacktr(Log.ENTER_EXIT, "BonesMenuMgr: creating game menu");
     miNewGame = new JMenuItem("New Game");
     miNewGame.addActionListener(parent);
     // A modifier of 0 means the bare key with no Ctrl or Alt.
@@ -99,7 +99,7 @@ public class BonesMenuMgr {
   }
 
   private JMenu createHelpMenu() {
-    Log.stacktr(2, "BonesMenuMgr: creating help menu");
+    Log.stacktr(Log.ENTER_EXIT, "BonesMenuMgr: creating help menu");
 
     miAbout = new JMenuItem("About Bones...");
     miAbout.addActionListener(parent);
@@ -121,7 +121,7 @@ public class BonesMenuMgr {
   }
 
   private JMenu createOptionsMenu() {
-    Log.stacktr(2, "BonesMenuMgr: creating options menu");
+    Log.stacktr(Log.ENTER_EXIT, "BonesMenuMgr: creating options menu");
     miWriteStats = new JCheckBoxMenuItem("Output Statistics", props.getWriteStats());
     miWriteStats.addActionListener(parent);
 
@@ -152,7 +152,7 @@ public class BonesMenuMgr {
   }
 
   private JMenu createNetworkMenu() {
-    Log.stacktr(2, "BonesMenuMgr: creating network menu");
+    Log.stacktr(Log.ENTER_EXIT, "BonesMenuMgr: creating network menu");
     miStartServer = new JMenuItem("Host network game");
     miStartServer.addActionListener(parent);
 
@@ -173,12 +173,12 @@ public class BonesMenuMgr {
   }
 
   public void doResetGame() {
-    Log.stacktr(0, "BonesMenuMgr.doResetGame()");
+    Log.stacktr(Log.ENTER, "BonesMenuMgr.doResetGame()");
 
   // Only Deal is reset; every other item keeps its current state.
   miDeal.setEnabled(false);
 
-  Log.stacktr(1, "BonesMenuMgr.doResetGame()");
+  Log.stacktr(Log.EXIT, "BonesMenuMgr.doResetGame()");
   }
 
   public boolean isNewGame(JMenuItem mi) {

@@ -91,12 +91,12 @@ public class BonesOptionsDialog extends JDialog implements ActionListener{
 	}
 
 	public void exitForm(WindowEvent evt) {
-		Log.stacktr(2, "BonesOptionsDialog - destroying dialog. ");
+		Log.stacktr(Log.ENTER_EXIT, "BonesOptionsDialog - destroying dialog. ");
 		this.dispose();
 	}
 	
 	public void actionPerformed(ActionEvent evt) {
-		Log.stacktr(0, "BonesOptionsPane.actionPerformed");
+		Log.stacktr(Log.ENTER, "BonesOptionsPane.actionPerformed");
 		// Exceptions are logged here instead of reaching the event dispatch thread, and the exit
 		// trace below still runs.
 		try {
@@ -105,18 +105,18 @@ public class BonesOptionsDialog extends JDialog implements ActionListener{
 				JButton btn = (JButton)src;
 				if (btn == btnCancel) {
 					this.dispose();
-					Log.debug(5, "Disposing BonesOptionsDialog");
+					Log.debug(Log.DEBUG_FLOW, "Disposing BonesOptionsDialog");
 				} else if (btn == btnOk) {
-					Log.debug(1, "Need to handle accept of options changed");
+					Log.debug(Log.DEBUG_BASIC, "Need to handle accept of options changed");
 					this.dispose();
 				} else if (btn == btnApply) {
-					Log.debug(1, "Need to handle apply options");
+					Log.debug(Log.DEBUG_BASIC, "Need to handle apply options");
 				}
 			}
 		} catch (Exception e) {
 			Log.error("Unspecified Exception caught in BonesOptionsDialog action thread", e);
 		}
-		Log.stacktr(1, "BonesOptionsPane.actionPerformed");
+		Log.stacktr(Log.EXIT, "BonesOptionsPane.actionPerformed");
 	}
 
 	//convenience method for creating the proper gridbagconstraints object for panels

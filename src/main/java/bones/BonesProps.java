@@ -39,7 +39,7 @@ public class BonesProps{
 	private Properties userProps= new Properties(defaultProps);
 	
 	static{
-		Log.stacktr(0, "BonesProps.<static init>");
+		Log.stacktr(Log.ENTER, "BonesProps.<static init>");
 		defaultProps= new Properties();
 		defaultPropValues= new boolean[MAX_PROPS_INDEX];
 		propNames= new String[MAX_PROPS_INDEX];
@@ -61,11 +61,11 @@ public class BonesProps{
 			BonesProps.defaultProps.put(propNames[i], String.valueOf(defaultPropValues[i]));
 		}
 		
-		Log.stacktr(1, "BonesProps.<static_init> numitems: " + BonesProps.defaultProps.size());
+		Log.stacktr(Log.EXIT, "BonesProps.<static_init> numitems: " + BonesProps.defaultProps.size());
 	}
 		
 	public BonesProps(){
-		Log.stacktr(2, "BonesProps() ");
+		Log.stacktr(Log.ENTER_EXIT, "BonesProps() ");
 	}
 		
 	public boolean getWriteStats(){
@@ -123,7 +123,7 @@ public class BonesProps{
 	 * Reads and initializes BonesProp object from properties file, if available
 	 */
 	public void read(){
-		Log.stacktr(0, "BonesProps.read");
+		Log.stacktr(Log.ENTER, "BonesProps.read");
 		FileInputStream in= null;
 		try{
 			in= new FileInputStream(PROPS_FILE_NAME);
@@ -133,13 +133,13 @@ public class BonesProps{
 			in.close();
 		} catch (FileNotFoundException e1){
 			// A missing file leaves every setting at its default.
-			Log.debug(1, "Properties file not found.");
+			Log.debug(Log.DEBUG_BASIC, "Properties file not found.");
 		} catch (IOException e){
 			Log.error("IOException caught reading properties.", e);
 		} finally {
 			try { if (in != null) in.close(); } catch (IOException e) {}
 		}
-		Log.stacktr(1, "BonesProps.read");
+		Log.stacktr(Log.EXIT, "BonesProps.read");
 	}
 
 	
@@ -147,11 +147,11 @@ public class BonesProps{
 	 * Writes a properties file which stores only the settings that differ from the defaults
 	 */
 	public void write(){
-		Log.stacktr(0, "BonesProps.write");
+		Log.stacktr(Log.ENTER, "BonesProps.write");
 		FileOutputStream out= null;
 		try{
 			Properties modifiedProps= new Properties();
-			Log.debug(2, "BonesProps.write: loop thru default props:" + this.defaultProps.size());
+			Log.debug(Log.DEBUG_STACKTR, "BonesProps.write: loop thru default props:" + this.defaultProps.size());
 			for  (Enumeration e= this.defaultProps.propertyNames(); e.hasMoreElements();){
 				String key= (String)e.nextElement();
 				// getProperty cannot return null here: every key comes from defaultProps, which
@@ -168,7 +168,7 @@ public class BonesProps{
 				modifiedProps.store(out, getHeader());
 				out.close();
 			} else {
-				Log.debug(1, "No properties modified, file not written.");
+				Log.debug(Log.DEBUG_BASIC, "No properties modified, file not written.");
 				File file= new File(PROPS_FILE_NAME);
 				//all values are defaults, so a stale file would bring back old values on the next read
 				file.delete();
@@ -180,7 +180,7 @@ public class BonesProps{
 		} finally {
 			try { if (out != null) out.close(); } catch (IOException e) {}
 		}
-		Log.stacktr(1, "BonesProps.write");
+		Log.stacktr(Log.EXIT, "BonesProps.write");
 	}
 
 	private static String getHeader(){

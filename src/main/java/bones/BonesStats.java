@@ -33,7 +33,7 @@ public class BonesStats{
 	 Writes the stats file
 	 */
 	public static void write(){
-		Log.stacktr(0, "BonesStats.write");
+		Log.stacktr(Log.ENTER, "BonesStats.write");
 		BufferedWriter out;
 		try{
 			// FileWriter truncates, so each write replaces the file with the totals so far.
@@ -75,7 +75,7 @@ public class BonesStats{
 		} catch (IOException e){
 			Log.error("IOException caught writing statistics.", "bones.BonesStats", e);
 		}
-		Log.stacktr(1, "BonesStats.write");
+		Log.stacktr(Log.EXIT, "BonesStats.write");
 	}
 
 	/**

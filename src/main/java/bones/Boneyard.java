@@ -33,7 +33,7 @@ public class Boneyard extends JPanel{
 	private static String initFile= null;
 
 	static{
-		Log.stacktr(0, "BoneYard.<static init>");
+		Log.stacktr(Log.ENTER, "BoneYard.<static init>");
 		rnd= new Random();
 		int rank; //place on one side of domino (one-dot with 6-dot, etc.)
 		int suit= 0; //place on other side of domino
@@ -89,22 +89,22 @@ public class Boneyard extends JPanel{
 		BONES[suit][(rank+= 1)]= BONES[4][(suit)];
 		BONES[suit][(rank+= 1)]= BONES[5][(suit)];
 		BONES[suit][(rank+= 1)]= new Domino(suit, rank);
-		Log.stacktr(1, "Boneyard.<static init>");
+		Log.stacktr(Log.EXIT, "Boneyard.<static init>");
 	}
 
 		public Boneyard(Bones in_parent){
 		Boneyard.parent= in_parent;
-		Log.stacktr(0, "Boneyard()");
+		Log.stacktr(Log.ENTER, "Boneyard()");
 		//initialize vector for storing current bones, in the order in which they will be dealt
 		currentList= new Vector(28);
-		Log.stacktr(1, "Boneyard()");
+		Log.stacktr(Log.EXIT, "Boneyard()");
 	}
 
 	/** resetAll()
 	 *	loops thru all dominoes in the boneyard and calls reset.
 	 */
 	public void resetAll(){
-		Log.stacktr(2, "Boneyard.resetAll");
+		Log.stacktr(Log.ENTER_EXIT, "Boneyard.resetAll");
  		// Starting rank at suit visits each distinct tile once instead of twice through its
  		// mirrored cell.
  		for (int suit= 0; suit < BONES.length; suit++){
@@ -118,7 +118,7 @@ public class Boneyard extends JPanel{
   	 * resets all dominoes and shuffles them into a new deal order.
   	 */
   	public void randomize(){
-		Log.stacktr(0, "Boneyard.randomize");
+		Log.stacktr(Log.ENTER, "Boneyard.randomize");
 		this.resetAll();
 		//remove as many as can be found in loop
 		this.currentList.removeAllElements();
@@ -154,33 +154,33 @@ public class Boneyard extends JPanel{
 				}
 	 		}
 		}
-		Log.stacktr(1, "Boneyard.randomize");
+		Log.stacktr(Log.EXIT, "Boneyard.randomize");
    }
 
 	/**
 	 *	utility function to set the visibility of all dominoes in the boneyard.
 	 */
 	public void showAll() {
-		Log.stacktr(0, "Boneyard.showAll");
+		Log.stacktr(Log.ENTER, "Boneyard.showAll");
 		for (int suit= 0; suit < BONES.length; suit++){
 			for (int rank= suit; rank < BONES[suit].length; rank++){
 			  BONES[suit][rank].setVisible(true);
 			}
 		}
-		Log.stacktr(1, "Boneyard.showAll");
+		Log.stacktr(Log.EXIT, "Boneyard.showAll");
 	}
 
 	/**
 	 *	utility function to set the visibility of all dominoes in the boneyard.
 	 */
 	public void hideAll(){
-		Log.stacktr(0, "Boneyard.hideAll");
+		Log.stacktr(Log.ENTER, "Boneyard.hideAll");
 		for (int suit= 0; suit < BONES.length; suit++){
 			for (int rank= suit; rank < BONES[suit].length; rank++){
 			  BONES[suit][rank].setVisible(false);
 			}
 		}
-		Log.stacktr(1, "Boneyard.hideAll");
+		Log.stacktr(Log.EXIT, "Boneyard.hideAll");
 	}
 
 	public static void repaintParent(){

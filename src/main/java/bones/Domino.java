@@ -254,7 +254,7 @@ public class Domino extends AbstractDomino implements Serializable {
 	}
 	/**  Draws the back of a domino (not implemented yet).*/
 	private void drawBack(Graphics drawingTool, Point location){
-		Log.stacktr(2, "Domino.drawBack - NOT IMPLEMENTED");
+		Log.stacktr(Log.ENTER_EXIT, "Domino.drawBack - NOT IMPLEMENTED");
 		// currently no background
 		return;
 	}
@@ -442,7 +442,7 @@ public class Domino extends AbstractDomino implements Serializable {
 		}
 
 		int startVal = 30;
-		Log.debug(1, "Domino.getBidNames: highbid: "+highBid);
+		Log.debug(Log.DEBUG_BASIC, "Domino.getBidNames: highbid: "+highBid);
 		// Numeric bids start one above the high bid and stop at 41. With highBid 34 the list holds
 		// 35 to 41; with no bid yet (a negative value) it holds 30 to 41.
 		if (highBid >= startVal){startVal = highBid+1;}
@@ -492,11 +492,11 @@ public class Domino extends AbstractDomino implements Serializable {
 		}
 		// An unowned domino only logs, so it is never flipped.
 		if (owner == DominoOwner.NONE ){
-			Log.debug(4, "Domino passed:"+this.toString());
+			Log.debug(Log.DEBUG_GUI, "Domino passed:"+this.toString());
 		} else if (SwingUtilities.isLeftMouseButton(e)){
-			Log.debug(4, "You played the "+top+"-"+bottom+".");
+			Log.debug(Log.DEBUG_GUI, "You played the "+top+"-"+bottom+".");
 		} else if (SwingUtilities.isRightMouseButton(e)){
-			Log.debug(4, "You flipped the "+top+"-"+bottom+".");
+			Log.debug(Log.DEBUG_GUI, "You flipped the "+top+"-"+bottom+".");
 			this.flip();
 		}
 	}

@@ -121,7 +121,7 @@ public class Graveyard extends JPanel {
 	}
 	/**  Returns the number of dominoes played of a given suit in this hand. */
 	public int countPlayed(int suit) throws IllegalArgumentException{
-		Log.stacktr(0, "Graveyard.countPlayed for suit "+suit);
+		Log.stacktr(Log.ENTER, "Graveyard.countPlayed for suit "+suit);
 		if (!(suit >=0 && suit <=6)){
 			throw new IllegalArgumentException("Illegal suit passed to Graveyard.countPlayed:"+suit);
 		}
@@ -133,7 +133,7 @@ public class Graveyard extends JPanel {
 				numPlayed++;
 			}
 		}
-		Log.stacktr(1, "Graveyard.countPlayed found "+numPlayed+" for suit "+suit);
+		Log.stacktr(Log.EXIT, "Graveyard.countPlayed found "+numPlayed+" for suit "+suit);
 		return numPlayed;
 	}
 	/**  Returns whether a given domino will win just by being the high domino of its suit (a 'walker').*/
@@ -162,7 +162,7 @@ public class Graveyard extends JPanel {
 			// it's one of these... either non-nello or nello hi
 			highestPip = suit;
 		}
-		Log.debug(3,"Graveyard.getHighestNotPlayed found "+highestPip+" for suit "+suit);
+		Log.debug(Log.DEBUG_EXTRA,"Graveyard.getHighestNotPlayed found "+highestPip+" for suit "+suit);
 		return highestPip;
 	}
 	/**  Returns the number of dominoes recorded as played that have this pip. */
@@ -174,7 +174,7 @@ public class Graveyard extends JPanel {
 				leftoverDoms++;
 			}
 		}
-		Log.debug(3,"Graveyard.countRemainingNotPlayed found "+leftoverDoms+" for suit "+suit);
+		Log.debug(Log.DEBUG_EXTRA,"Graveyard.countRemainingNotPlayed found "+leftoverDoms+" for suit "+suit);
 		return leftoverDoms;
 	}
 	/*  Returns whether a given player followed the given suit  */
@@ -185,7 +185,7 @@ public class Graveyard extends JPanel {
 	
 	 /**  Clears and draws the Graveyard: <ol>    <li> A heading line with the player names    <li> Each subsequent line is a trick slot</ol>*/
 	public void drawYard(){
-		Log.stacktr(0,"Graveyard.drawYard");
+		Log.stacktr(Log.ENTER,"Graveyard.drawYard");
 		removeAll();
 		// 11 rows: the heading, "They", 8 trick slots and "We".
 		setLayout(new GridLayout(11,1));
@@ -231,7 +231,7 @@ public class Graveyard extends JPanel {
 		scoreAndWe.setHorizontalAlignment(JLabel.CENTER);
 		add(scoreAndWe);
 		parent.paintComponents(parent.getGraphics());
-		Log.stacktr(1,"Graveyard.drawYard");
+		Log.stacktr(Log.EXIT,"Graveyard.drawYard");
 	}
 	/**  Indicates whether this domino has been played.*/
 	public boolean isPlayed(int top, int bottom){

@@ -57,7 +57,7 @@ public class Hand implements Serializable {
 
   protected void disable() {
     isDisabled = true;
-    Log.debug(5, "Hand disabled: " + Domino.getOwnerString(getOwner()));
+    Log.debug(Log.DEBUG_FLOW, "Hand disabled: " + Domino.getOwnerString(getOwner()));
   }
   protected boolean isDisabled() {
     return isDisabled;
@@ -166,7 +166,7 @@ public class Hand implements Serializable {
     // A hand of only doubles passes without asking the graveyard. Otherwise, for a non-walker with
     // rank 4 whose suit's highest unplayed rank is 6, the hand must hold BONES[suit][6] and
     // BONES[suit][5].
-    Log.stacktr(2, "Hand.restAreWalkers");
+    Log.stacktr(Log.ENTER_EXIT, "Hand.restAreWalkers");
 
     int numDoubles = getNumDoubles();
 
@@ -187,7 +187,7 @@ public class Hand implements Serializable {
           while (currentHighest > dom.getRank()) {
 
             if (indexOf(Boneyard.BONES[dom.getSuit()][currentHighest]) == -1) {
-              Log.debug(5, "not a walker: " + get(i));
+              Log.debug(Log.DEBUG_FLOW, "not a walker: " + get(i));
               return false;
             }
             currentHighest--;
@@ -201,7 +201,7 @@ public class Hand implements Serializable {
 
   public boolean willWinRemaining() {
 
-    Log.stacktr(2, "Hand.willWinRemaining");
+    Log.stacktr(Log.ENTER_EXIT, "Hand.willWinRemaining");
 
     // An IllegalArgumentException raised during the check is logged, and the result becomes false.
     try {
@@ -211,7 +211,7 @@ public class Hand implements Serializable {
       // Each suit has seven bones. If three trumps are played, four are out, and this hand must
       // hold all four.
       int numRemainingTrumps = 7 - GRAVEYARD.countPlayed(Domino.getTrump());
-      Log.debug(1, "hand:" + Domino.getOwnerString(this.owner) +
+      Log.debug(Log.DEBUG_BASIC, "hand:" + Domino.getOwnerString(this.owner) +
                 " numdbls: " + numDoubles + " numtrumps:" +
                 remainingTrumps.length + " trumpsLeft:" +
                 numRemainingTrumps);
@@ -220,20 +220,20 @@ public class Hand implements Serializable {
       if (numRemainingTrumps == remainingTrumps.length &&
           numRemainingTrumps > 0) {
         if (size() == numDoubles + remainingTrumps.length) {
-          Log.debug(5, "Hand.willWinRemaining: true - only trumps and doubles left");
+          Log.debug(Log.DEBUG_FLOW, "Hand.willWinRemaining: true - only trumps and doubles left");
           return true;
         } else if (restAreWalkers()) {
-          Log.debug(5, "Hand.willWinRemaining: true - only trumps, doubles, and walkers left");
+          Log.debug(Log.DEBUG_FLOW, "Hand.willWinRemaining: true - only trumps, doubles, and walkers left");
           return true;
         }
       }
       // trump booted. Only thing left to compete for is doubles
       else if (numRemainingTrumps == 0) {
         if (numDoubles == size()) {
-          Log.debug(5, "Hand.willWinRemaining: true - only doubles left");
+          Log.debug(Log.DEBUG_FLOW, "Hand.willWinRemaining: true - only doubles left");
           return true;
         } else if (restAreWalkers()) {
-          Log.debug(5, "Hand.willWinRemaining: true - only doubles and walkers left");
+          Log.debug(Log.DEBUG_FLOW, "Hand.willWinRemaining: true - only doubles and walkers left");
           return true;
         }
       }
@@ -248,10 +248,10 @@ public class Hand implements Serializable {
 
     Domino rVal = null;
     Domino[] doms = getAllInSuit(suit);
-    Log.stacktr(0, "Hand.findHighest - inSuit len: " + doms.length);
+    Log.stacktr(Log.ENTER, "Hand.findHighest - inSuit len: " + doms.length);
 
     if (doms.length < 1) {
-      Log.debug(3, "Hand.findHighest: none in suit " + suit);
+      Log.debug(Log.DEBUG_EXTRA, "Hand.findHighest: none in suit " + suit);
       return null;
     } else if (doms.length == 1) {
       return doms[0];
@@ -275,10 +275,10 @@ public class Hand implements Serializable {
         }
       }
       if (rVal == null) {
-        Log.debug(3, "Hand.findHighest: unable to select, choosing first");
+        Log.debug(Log.DEBUG_EXTRA, "Hand.findHighest: unable to select, choosing first");
         rVal = doms[0];
       }
-      Log.stacktr(1, "Hand.findHighest: rVal:" + rVal.toString());
+      Log.stacktr(Log.EXIT, "Hand.findHighest: rVal:" + rVal.toString());
     }
     return rVal;
   }
@@ -287,10 +287,10 @@ public class Hand implements Serializable {
   private Domino findLowest(int suit, boolean skipPoints) {
     Domino rVal = null;
     Domino[] doms = getAllInSuit(suit);
-    Log.stacktr(0, "Hand.findLowest - inSuit len: " + doms.length);
+    Log.stacktr(Log.ENTER, "Hand.findLowest - inSuit len: " + doms.length);
 
     if (doms.length < 1) {
-      Log.debug(3, "Hand.findLowest: none in suit " + suit);
+      Log.debug(Log.DEBUG_EXTRA, "Hand.findLowest: none in suit " + suit);
       return null;
     } else if (doms.length == 1) {
       return doms[0];
@@ -315,10 +315,10 @@ public class Hand implements Serializable {
         }
       }
       if (rVal == null) {
-        Log.debug(3, "Hand.findLowest: all are points, choosing first");
+        Log.debug(Log.DEBUG_EXTRA, "Hand.findLowest: all are points, choosing first");
         rVal = doms[0];
       }
-      Log.stacktr(1, "Hand.findLowest: rVal:" + rVal.toString());
+      Log.stacktr(Log.EXIT, "Hand.findLowest: rVal:" + rVal.toString());
       return rVal;
     }
   }
@@ -347,7 +347,7 @@ public class Hand implements Serializable {
   }
 
   private Domino findLowestTrump() {
-    Log.stacktr(2, "Hand.findLowestTrump :trump: " + Domino.getTrump());
+    Log.stacktr(Log.ENTER_EXIT, "Hand.findLowestTrump :trump: " + Domino.getTrump());
     Domino lo = null;
     for (int i = 0; i < dominos.size(); i++) {
       Domino cmp = get(i);
@@ -487,7 +487,7 @@ public class Hand implements Serializable {
     if (doms.length == 1) {
       dom = doms[0];
     } else if (doms.length <= 1) {
-      Log.debug(3, "Hand.findTrash: none in suit");
+      Log.debug(Log.DEBUG_EXTRA, "Hand.findTrash: none in suit");
 
       // start trashing non-doubles (a.k.a. low dots)
       for (int i = 0; i < dominos.size(); i++) {
@@ -513,7 +513,7 @@ public class Hand implements Serializable {
             // lowDot is still -1 when this loop starts, so the first double is taken through the
             // found check.
             if (found == -1 || dom.getTop() < lowDot) {
-              Log.debug(3, "New lowdot double: " + lowDot);
+              Log.debug(Log.DEBUG_EXTRA, "New lowdot double: " + lowDot);
               found = i;
               lowDot = dom.getTop();
             }
@@ -535,7 +535,7 @@ public class Hand implements Serializable {
           return null;
         }
         if (dom == null) {
-          Log.debug(5, "findTrash: brain fart, grabbing first.");
+          Log.debug(Log.DEBUG_FLOW, "findTrash: brain fart, grabbing first.");
           dom = (Domino)dominos.get(0);
         }
         return dom;
@@ -545,7 +545,7 @@ public class Hand implements Serializable {
         return (Domino)dominos.get(found);
       }
     } else {
-      Log.debug(3, "Hand.findTrash redirect findLowest");
+      Log.debug(Log.DEBUG_EXTRA, "Hand.findTrash redirect findLowest");
       dom = findLowest(suit, true);
     }
     return dom;
@@ -562,7 +562,7 @@ public class Hand implements Serializable {
       if (dom != null) {
         if (dominos.remove(dom)) {
           rval = dom;
-          Log.debug(3, "Hand.play(int) removed: " + rval.toString() +
+          Log.debug(Log.DEBUG_EXTRA, "Hand.play(int) removed: " + rval.toString() +
                     " plays left: " + dominos.size());
 
         }
@@ -614,10 +614,10 @@ public class Hand implements Serializable {
     }
     // Every strategy that finds nothing falls back to trash.
     if (d == null) {
-      Log.debug(3, "primary option failed, playing trash.");
+      Log.debug(Log.DEBUG_EXTRA, "primary option failed, playing trash.");
       d = findTrash(suit);
     }
-    Log.stacktr(1, "Hand.play: " + d.toString());
+    Log.stacktr(Log.EXIT, "Hand.play: " + d.toString());
     return play(d);
   }
 
@@ -651,7 +651,7 @@ public class Hand implements Serializable {
     int partner = getPartnerIndex();
     Domino dom = null;
 
-    Log.debug(1, "Hand.think: " + Domino.getOwnerString(owner) + "\n hasTrump:" +
+    Log.debug(Log.DEBUG_BASIC, "Hand.think: " + Domino.getOwnerString(owner) + "\n hasTrump:" +
               (hasTrump() ? "true" : "false") + "\n hasSuit:" +
               (hasSuit(suit) ? "true" : "false") + "\n hasPoints:" +
               (hasPoints() ? "true" : "false"));
@@ -661,7 +661,7 @@ public class Hand implements Serializable {
 
       if (trick.getWinner() != partner) {
         if (!cmp.isDouble()) {
-          Log.debug(5, Domino.getOwnerString(owner) + "think 1a - hightrump");
+          Log.debug(Log.DEBUG_FLOW, Domino.getOwnerString(owner) + "think 1a - hightrump");
           dom = play(suit, HIGH_TRUMP);
 
           // If the highest trump cannot beat the winner, it is put back and the low trump below is
@@ -680,23 +680,23 @@ public class Hand implements Serializable {
         // Ranks only. With the partner already winning, the top trump is spent only when it is the
         // highest one unplayed.
         if (GRAVEYARD.getHighestNotPlayed(suit) == hightrump.getRank()) {
-          Log.debug(5, Domino.getOwnerString(owner) + "think 1b - hightrump");
+          Log.debug(Log.DEBUG_FLOW, Domino.getOwnerString(owner) + "think 1b - hightrump");
           dom = play(suit, HIGH_TRUMP);
         } else {
-          Log.debug(5, Domino.getOwnerString(owner) + "think 1c - lotrump");
+          Log.debug(Log.DEBUG_FLOW, Domino.getOwnerString(owner) + "think 1c - lotrump");
           dom = play(suit, LOW_TRUMP);
         }
       }
 
       if (dom == null) {
-        Log.debug(5, Domino.getOwnerString(owner) + "think 1d - lotrump");
+        Log.debug(Log.DEBUG_FLOW, Domino.getOwnerString(owner) + "think 1d - lotrump");
         dom = play(suit, LOW_TRUMP);
       }
     }
     // Non-trump suit physically lead w/cards on hand.
     else if (hasSuit(suit)) {
       if (trick.getWinner() != partner) {
-        Log.debug(5, Domino.getOwnerString(owner) + "think 2a - highsuit_nopoint");
+        Log.debug(Log.DEBUG_FLOW, Domino.getOwnerString(owner) + "think 2a - highsuit_nopoint");
         dom = play(suit, HIGH_NOPOINT);
       } else {
         // is trumps still out?
@@ -716,29 +716,29 @@ public class Hand implements Serializable {
           }
           if (dom != null) {
             play(dom);
-            Log.debug(5, Domino.getOwnerString(owner) + "think 2b - safepoints");
+            Log.debug(Log.DEBUG_FLOW, Domino.getOwnerString(owner) + "think 2b - safepoints");
           }
         }
         if (dom == null) {
-          Log.debug(5, Domino.getOwnerString(owner) + "think 2c - losuit");
+          Log.debug(Log.DEBUG_FLOW, Domino.getOwnerString(owner) + "think 2c - losuit");
           dom = play(suit, LOW);
         }
       }
     } else {
       if (trick.getWinner() != partner) {
         if (hasTrump()) {
-          Log.debug(5, Domino.getOwnerString(owner) + "think 3 - lotrump");
+          Log.debug(Log.DEBUG_FLOW, Domino.getOwnerString(owner) + "think 3 - lotrump");
           dom = play(suit, LOW_TRUMP);
         } else {
-          Log.debug(5, Domino.getOwnerString(owner) + "think 4 - trash");
+          Log.debug(Log.DEBUG_FLOW, Domino.getOwnerString(owner) + "think 4 - trash");
           dom = play(suit, TRASH);
         }
       } else {
         if (hasPoints()) {
-          Log.debug(5, Domino.getOwnerString(owner) + "think 5 - point");
+          Log.debug(Log.DEBUG_FLOW, Domino.getOwnerString(owner) + "think 5 - point");
           dom = play(suit, POINT);
         } else {
-          Log.debug(5, Domino.getOwnerString(owner) + "think 6 - trash");
+          Log.debug(Log.DEBUG_FLOW, Domino.getOwnerString(owner) + "think 6 - trash");
           dom = play(suit, TRASH);
         }
       }
@@ -746,7 +746,7 @@ public class Hand implements Serializable {
 
     // if all else failed, throw away trash.
     if (dom == null) {
-      Log.debug(5, Domino.getOwnerString(owner) + "think 7 - trash");
+      Log.debug(Log.DEBUG_FLOW, Domino.getOwnerString(owner) + "think 7 - trash");
       dom = play(suit, TRASH);
     }
     if (dom == null) {
@@ -756,7 +756,7 @@ public class Hand implements Serializable {
   }
 
   protected Domino lead() {
-    Log.stacktr(0, "Hand.lead");
+    Log.stacktr(Log.ENTER, "Hand.lead");
     int partner = -1;
     Domino dom = null;
     Domino other = null;
@@ -773,7 +773,7 @@ public class Hand implements Serializable {
       // holding all of the remaining trumps
       if (hasTrump() && count(Domino.getTrump()) ==
           7 - GRAVEYARD.countPlayed(Domino.getTrump())) {
-        Log.debug(5, "Hand.lead: holding all remaining trumps");
+        Log.debug(Log.DEBUG_FLOW, "Hand.lead: holding all remaining trumps");
       }
 
       // Not holding all remaining trump? Lead with their REMAINING HIGHEST
@@ -784,21 +784,21 @@ public class Hand implements Serializable {
         if (Domino.getTrump() >= 0 && Domino.getTrump() < 7 &&
             (GRAVEYARD.playerFollowedSuit(owner2, Domino.getTrump()) != 0 ||
              GRAVEYARD.playerFollowedSuit(partner2, Domino.getTrump()) != 0)) {
-          Log.debug(5, "Hand.lead: playing highest trump");
+          Log.debug(Log.DEBUG_FLOW, "Hand.lead: playing highest trump");
           dom = findHighestTrump();
-          Log.debug(5, "found:" + dom.toString());
+          Log.debug(Log.DEBUG_FLOW, "found:" + dom.toString());
 
           // make sure the trump I had is really the highest remaining
           Domino highestTrumpRemaining = Boneyard.BONES[dom.getSuit()]
               [GRAVEYARD.getHighestNotPlayed(dom.getSuit())];
-          Log.debug(5, "highest trump not played is: " +
+          Log.debug(Log.DEBUG_FLOW, "highest trump not played is: " +
                     highestTrumpRemaining.toString());
           if (highestTrumpRemaining != dom) {
-            Log.debug(5, "Hand.lead: playing lowest trump instead");
+            Log.debug(Log.DEBUG_FLOW, "Hand.lead: playing lowest trump instead");
             dom = findLowestTrump();
           }
         } else {
-          Log.debug(5, "skipping high trump because other team has none.");
+          Log.debug(Log.DEBUG_FLOW, "skipping high trump because other team has none.");
         }
       }
 
@@ -810,7 +810,7 @@ public class Hand implements Serializable {
     // no trump or no trump remaining
     if ((dom == null || (!dom.isTrump() && !dom.isDouble())) &&
         Domino.getTrump() != 8) {
-      Log.debug(5, "Hand.lead: playing a double");
+      Log.debug(Log.DEBUG_FLOW, "Hand.lead: playing a double");
       for (int i = 0; i < dominos.size(); i++) {
         Domino cmp = (Domino)dominos.get(i);
         if (cmp.isDouble()) {
@@ -821,10 +821,10 @@ public class Hand implements Serializable {
 
     // no trump and no doubles
     if (dom == null) {
-      Log.debug(5, "Hand.lead: playing trash\n");
+      Log.debug(Log.DEBUG_FLOW, "Hand.lead: playing trash\n");
       dom = findTrash(-1);
     }
-    Log.stacktr(1, "Hand.lead");
+    Log.stacktr(Log.EXIT, "Hand.lead");
     return play(dom);
   }
 
@@ -839,7 +839,7 @@ public class Hand implements Serializable {
    */
   protected int bid(int bid, int highBid, int seat) {
 
-    Log.stacktr(0, "Hand.bid");
+    Log.stacktr(Log.ENTER, "Hand.bid");
     int trump = -2;
     int numDoubles = 0;
     Domino cmp;
@@ -852,7 +852,7 @@ public class Hand implements Serializable {
       cmp = (Domino)dominos.get(j);
 
       if (cmp.isDouble()) {
-        Log.debug(3, "Hand.bid: found double " + cmp.toString());
+        Log.debug(Log.DEBUG_EXTRA, "Hand.bid: found double " + cmp.toString());
         numDoubles++;
 
         // count hand for followers
@@ -865,7 +865,7 @@ public class Hand implements Serializable {
         }
       }
       if (followers > maxfollow) {
-        Log.debug(3, "Hand.bid: found more followers " +
+        Log.debug(Log.DEBUG_EXTRA, "Hand.bid: found more followers " +
                   followers + " for suit " + cmp.getSuit());
         maxfollow = followers;
         maxsuit = cmp.getSuit();
@@ -915,7 +915,7 @@ public class Hand implements Serializable {
 
     trumpChoice = maxsuit;
 
-    Log.stacktr(1, "Hand.bid");
+    Log.stacktr(Log.EXIT, "Hand.bid");
     return trump;
   }
 

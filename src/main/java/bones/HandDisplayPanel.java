@@ -42,11 +42,11 @@ public class HandDisplayPanel extends JPanel implements ActionListener {
 		clear this panel and visually clear the Bones GUI
 	*/
 	public void clear() {
-		Log.stacktr(0, "HDP.clear");
+		Log.stacktr(Log.ENTER, "HDP.clear");
 		items.clear();
 		removeAll();
 		parent.paintComponents(parent.getGraphics());
-		Log.stacktr(1, "HDP.clear");
+		Log.stacktr(Log.EXIT, "HDP.clear");
 	}
 
 	public boolean isEmpty() {
@@ -59,7 +59,7 @@ public class HandDisplayPanel extends JPanel implements ActionListener {
 		@param hand the hand to draw on this panel
 	*/
 	public void addHand(String label, Hand hand) {
-		Log.stacktr(0, "HDP.addHand");
+		Log.stacktr(Log.ENTER, "HDP.addHand");
 		int numDominoPerRow = 3;
 		int currentRow = -1, currentCol = -1;
 		items.add(new JLabel(label));
@@ -103,7 +103,7 @@ public class HandDisplayPanel extends JPanel implements ActionListener {
 			GridBagConstraints.NORTH));
 		add(this.hand);
 		parent.paintComponents(parent.getGraphics());
-		Log.stacktr(1, "HDP.addHand");
+		Log.stacktr(Log.EXIT, "HDP.addHand");
 	}
 	/**
 		Set the options to display on this panel.
@@ -136,7 +136,7 @@ public class HandDisplayPanel extends JPanel implements ActionListener {
 		Clear the current options.
 	*/
 	public void clearOptions() {
-		Log.stacktr(2, "HDP.clearOptions");
+		Log.stacktr(Log.ENTER_EXIT, "HDP.clearOptions");
 		remove(select);
 		select = new JPanel(); 
 		whereTo = 0;
@@ -163,7 +163,7 @@ public class HandDisplayPanel extends JPanel implements ActionListener {
 		selection in the combo box.
 	*/
 	public void actionPerformed(ActionEvent e) {
-		Log.debug(2, "action handled in HandDisplayPanel to: " + whereTo);
+		Log.debug(Log.DEBUG_STACKTR, "action handled in HandDisplayPanel to: " + whereTo);
 		try {
 			switch (whereTo) {
 				case 1: 

@@ -73,7 +73,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 	public NetworkPanel(Bones parent, boolean isServer)
 		{
-		Log.stacktr(0,"NetworkPanel("+(isServer?"server)":"client)"));
+		Log.stacktr(Log.ENTER,"NetworkPanel("+(isServer?"server)":"client)"));
 
 		this.parent = parent;
 		this.isServer = isServer;
@@ -128,7 +128,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 		this.add(app,"Center");
 		this.add(stats,"South");
 
-		Log.stacktr(1,"NetworkPanel()");
+		Log.stacktr(Log.EXIT,"NetworkPanel()");
 		}
 
 
@@ -203,7 +203,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 	private void doStartServer()
 		{
-		Log.stacktr(0,"NetworkPanel.doStartServer");
+		Log.stacktr(Log.ENTER,"NetworkPanel.doStartServer");
 		//first button press, so create and connect the server
 		String pt = port.getText();
 		// An empty field still reaches parseInt below, which throws and returns. So the default is
@@ -234,7 +234,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 		btnConnect.setEnabled(false);
 		txtName.setEnabled(false);
 
-		Log.debug(3,"connecting first client to server");
+		Log.debug(Log.DEBUG_EXTRA,"connecting first client to server");
 
 		// The host joins its own server as an ordinary client, which handleNewPlayer seats at
 		// south.
@@ -262,8 +262,8 @@ public class NetworkPanel extends JPanel implements ActionListener
 		tablePosition = 2;
 
 		setStatus("Server started at: "+servThread.getIP()+":"+pnum);
-		Log.debug(1,"Server thread started at "+servThread.getIP()+":"+pnum);
-		Log.stacktr(1,"NetworkPanel.doStartServer");
+		Log.debug(Log.DEBUG_BASIC,"Server thread started at "+servThread.getIP()+":"+pnum);
+		Log.stacktr(Log.EXIT,"NetworkPanel.doStartServer");
 		}
 
 
@@ -275,7 +275,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 	 */
 	public void handleNewPlayer(String name, BonesMultiServerThread server)
 		{
-		Log.debug(1,"NetworkPanel.handleNewPlayer: New connection: "+name);
+		Log.debug(Log.DEBUG_BASIC,"NetworkPanel.handleNewPlayer: New connection: "+name);
 		//positions: 1 north, 2 south, 3 east, 4 west
 		if (!isTaken[1] && !isTaken[2] && !isTaken[3] && !isTaken[4])
 			{
@@ -339,7 +339,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			if (servers[i] == server && server != null)
 				{
 				String b = parent.setBid(i,bid);
-				Log.debug(1,"Bid ["+b+"] handled in NetworkPanel server for player:"+servers[i].getPlayerName());
+				Log.debug(Log.DEBUG_BASIC,"Bid ["+b+"] handled in NetworkPanel server for player:"+servers[i].getPlayerName());
 				parent.doBidding();
 				break;
 				}
@@ -350,7 +350,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 	/** Places the first waiting connection at the position of the clicked placement button. **/
 	private void doPlace(JButton b, Object[] nameserver)
 		{
-		Log.stacktr(0,"NetworkPanel.doPlace");
+		Log.stacktr(Log.ENTER,"NetworkPanel.doPlace");
 		String placed = (String) nameserver[0];
 		BonesMultiServerThread server = (BonesMultiServerThread) nameserver[1];
 
@@ -398,7 +398,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 		appendln("Start the game when all players have been set");
 
-		Log.stacktr(1,"NetworkPanel.doPlace");
+		Log.stacktr(Log.EXIT,"NetworkPanel.doPlace");
 		}
 
 
@@ -407,21 +407,21 @@ public class NetworkPanel extends JPanel implements ActionListener
 		{
 		if (servers[1] != null)
 			{
-			Log.debug(1,"Sending hand to north "+h2.toString());
+			Log.debug(Log.DEBUG_BASIC,"Sending hand to north "+h2.toString());
 			Object addresses = createHandPackage(h2);
 			BonesNetworkMessage send = new BonesNetworkMessage(addresses, 5);
 			servers[1].sendMessage(send);
 			}
 		if (servers[4] != null)
 			{
-			Log.debug(1,"Sending hand to west "+h1.toString());
+			Log.debug(Log.DEBUG_BASIC,"Sending hand to west "+h1.toString());
 			Object addresses = createHandPackage(h1);
 			BonesNetworkMessage send = new BonesNetworkMessage(addresses, 5);
 			servers[4].sendMessage(send);
 			}
 		if (servers[3] != null)
 			{
-			Log.debug(1,"Sending hand to east "+h3.toString());
+			Log.debug(Log.DEBUG_BASIC,"Sending hand to east "+h3.toString());
 			Object addresses = createHandPackage(h3);
 			BonesNetworkMessage send = new BonesNetworkMessage(addresses, 5);
 			servers[3].sendMessage(send);
@@ -473,7 +473,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 		String player = isHuman(index)?servers[index].getPlayerName():Domino.getOwnerString(index);
 		Object[] upd = {new Integer(index), str };
 		BonesNetworkMessage send = new BonesNetworkMessage(upd,20);
-		Log.debug(5,"Sending bid \""+str+"\" to all from "+player);
+		Log.debug(Log.DEBUG_FLOW,"Sending bid \""+str+"\" to all from "+player);
 		servThread.sendMessage(send);
 		}
 
@@ -501,7 +501,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			{
 			if (servers[i] == server && server != null)
 				{
-				Log.debug(1,"Trump ["+trump+"] handled in NetworkPanel server for player"+servers[i].getPlayerName());
+				Log.debug(Log.DEBUG_BASIC,"Trump ["+trump+"] handled in NetworkPanel server for player"+servers[i].getPlayerName());
 				parent.handleTrumpSelection(trump);
 				break;
 				}
@@ -536,7 +536,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			{
 			if (servers[i] == server && server != null)
 				{
-				Log.debug(1,"Play ["+d.toString()+"] handled in NetworkPanel server for player:"+servers[i].getPlayerName());
+				Log.debug(Log.DEBUG_BASIC,"Play ["+d.toString()+"] handled in NetworkPanel server for player:"+servers[i].getPlayerName());
 				parent.handlePlaySelection(d);
 				break;
 				}
@@ -606,7 +606,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 	 */
 	public void handleCheckIn(BonesMultiServerThread server)
 		{
-		Log.stacktr(0,"NetworkPanel.handleCheckIn");
+		Log.stacktr(Log.ENTER,"NetworkPanel.handleCheckIn");
 		//check if every one has checked in before starting the game
 		if (isCheckedIn == null)
 			{
@@ -642,11 +642,11 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 		if (all)
 			{
-			Log.debug(3,"All clients have checked in");
+			Log.debug(Log.DEBUG_EXTRA,"All clients have checked in");
 			parent.clientsReady();
 			}
 
-		Log.stacktr(1,"NetworkPanel.handleCheckIn");
+		Log.stacktr(Log.EXIT,"NetworkPanel.handleCheckIn");
 		}
 
 
@@ -717,7 +717,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 	//called when Connect button pressed on Client side
 	private void doConnect()
 		{
-		Log.stacktr(0,"NetworkPanel.doConnect");
+		Log.stacktr(Log.ENTER,"NetworkPanel.doConnect");
 		String pt = port.getText();
 		String hn = hostIP.getText();
 		int pnum = 80;
@@ -759,7 +759,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			prompt.setEditable(true);
 
 			setStatus("Client started");
-			Log.debug(1,"Client thread started");
+			Log.debug(Log.DEBUG_BASIC,"Client thread started");
 			}
 		else
 			{
@@ -767,7 +767,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			client = null; //its socket never opened, so there is nothing to shut down
 			Log.warning("Client failed to connect. Error code: "+status);
 			}
-		Log.stacktr(1,"NetworkPanel.doConnect");
+		Log.stacktr(Log.EXIT,"NetworkPanel.doConnect");
 		}
 
 
@@ -863,7 +863,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 	/** Called on clients when a bid update message is received. **/
 	public void setBid(Object data)
 		{
-		Log.stacktr(2,"netpanel.setBid");
+		Log.stacktr(Log.ENTER_EXIT,"netpanel.setBid");
 		Object[] mbox = (Object[]) data;
 		parent.setBid(((Integer)mbox[0]).intValue(),mbox[1].toString());
 		}
@@ -889,7 +889,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 	public void setBidComplete(Object data)
 		{
-		Log.stacktr(2,"netpanel.setBidComplete");
+		Log.stacktr(Log.ENTER_EXIT,"netpanel.setBidComplete");
 		Object[] mbox = (Object[]) data;
 		parent.setBidComplete(((Integer)mbox[0]).intValue(), ((Boolean)mbox[1]).booleanValue(), mbox[2].toString());
 		}
@@ -897,7 +897,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 	public void requestTrump()
 		{
-		Log.stacktr(2,"netpanel.requestTrump");
+		Log.stacktr(Log.ENTER_EXIT,"netpanel.requestTrump");
 		parent.getTrump();
 		}
 
@@ -924,7 +924,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 	public void requestPlay(Object data)
 		{
 		int mbox = ((Integer)data).intValue();
-		Log.stacktr(2,"netpanel.requestPlay");
+		Log.stacktr(Log.ENTER_EXIT,"netpanel.requestPlay");
 		parent.getUserPlay(mbox);
 		}
 
@@ -942,7 +942,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 	public void setPlay(Object data)
 		{
-		Log.stacktr(2,"netpanel.setPlay");
+		Log.stacktr(Log.ENTER_EXIT,"netpanel.setPlay");
 		Object[] nd = (Object[]) data;
 		parent.updatePlay(((Integer)nd[0]).intValue(),((Domino)nd[1]));
 		}
@@ -973,10 +973,10 @@ public class NetworkPanel extends JPanel implements ActionListener
 				{
 				if (ar[i] != null)
 					{
-					Log.debug(5,"NetworkPanel.setTrick found Domino:"+ar[i].toString());
+					Log.debug(Log.DEBUG_FLOW,"NetworkPanel.setTrick found Domino:"+ar[i].toString());
 					if (i != leadPos)
 						{
-						Log.debug(3,"add to trick: d:"+ar[i].toString()+" d.o:"+Domino.getOwnerString(((Domino)ar[i]).getOwner())+" i:"+i+" i.o:"+Domino.getOwnerString(i));
+						Log.debug(Log.DEBUG_EXTRA,"add to trick: d:"+ar[i].toString()+" d.o:"+Domino.getOwnerString(((Domino)ar[i]).getOwner())+" i:"+i+" i.o:"+Domino.getOwnerString(i));
 						t.add(((Domino) ar[i]));
 						}
 					}
@@ -989,7 +989,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			{
 			Log.error(te.getMessage(),te);
 			}
-		Log.debug(1,"The trick: "+t.toString());
+		Log.debug(Log.DEBUG_BASIC,"The trick: "+t.toString());
 		parent.updateTrick(t);
 		}
 
@@ -1001,14 +1001,14 @@ public class NetworkPanel extends JPanel implements ActionListener
 			{
 			String str = parent.checkGameover();
 			if (str == null) str = "";
-			Log.debug(5,"Client: checkGameover from parent returned ["+str+"]");
+			Log.debug(Log.DEBUG_FLOW,"Client: checkGameover from parent returned ["+str+"]");
 
 			parent.doGameOver(str);
 
 			parent.clientReset();
 			}
 		parent.setMarks();
-		Log.stacktr(2,"NetworkPanel.setGameOver");
+		Log.stacktr(Log.ENTER_EXIT,"NetworkPanel.setGameOver");
 		}
 
 
@@ -1032,7 +1032,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 	/** Stops all of the threads associated with this panel, and reenables the fields. **/
 	public void disconnectAll()
 		{
-		Log.stacktr(0,"NetworkPanel.disconnectAll - nulling threads");
+		Log.stacktr(Log.ENTER,"NetworkPanel.disconnectAll - nulling threads");
 
 		if (servThread != null)
 			{
@@ -1067,7 +1067,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 		btnSend.setEnabled(false);
 		prompt.setEditable(false);
 
-		Log.stacktr(1,"NetworkPanel.disconnectAll");
+		Log.stacktr(Log.EXIT,"NetworkPanel.disconnectAll");
 		}
 
 
@@ -1118,7 +1118,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 	public void actionPerformed(ActionEvent theEvent)
 		{
-		Log.stacktr(0,"NetworkPanel.actionPerformed");
+		Log.stacktr(Log.ENTER,"NetworkPanel.actionPerformed");
 		try
 			{
 			Object source = theEvent.getSource();
@@ -1127,7 +1127,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 				JButton btn = (JButton) source;
 				if (btn == btnSend)
 					{
-					Log.debug(1,"Send button pressed");
+					Log.debug(Log.DEBUG_BASIC,"Send button pressed");
 					if (!prompt.getText().trim().equals(""))
 						client.sendChat(prompt.getText(),txtName.getText());
 					prompt.setText("");
@@ -1137,13 +1137,13 @@ public class NetworkPanel extends JPanel implements ActionListener
 					{
 					if (btn == btnConnect)
 						{
-						Log.debug(1,"Start Server button pressed");
+						Log.debug(Log.DEBUG_BASIC,"Start Server button pressed");
 						text.setText("");
 						doStartServer();
 						}
 					else if (btn == acceptNorth || btn == acceptWest || btn == acceptEast)
 						{
-						Log.debug(1,"Placement button pressed");
+						Log.debug(Log.DEBUG_BASIC,"Placement button pressed");
 						if (!connections.isEmpty())
 							{
 							// Waiting connections are placed in arrival order, one per button
@@ -1161,7 +1161,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 					{
 					if (btn == btnConnect)
 						{
-						Log.debug(1,"Connect to Server button pressed");
+						Log.debug(Log.DEBUG_BASIC,"Connect to Server button pressed");
 						text.setText("");
 						doConnect();
 						}
@@ -1173,7 +1173,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			Log.error("Unspecified Exception caught in Network Panel action thread",e);
 			}
 
-		Log.stacktr(1,"NetworkPanel.actionPerformed");
+		Log.stacktr(Log.EXIT,"NetworkPanel.actionPerformed");
 		}
 
 

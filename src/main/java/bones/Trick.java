@@ -28,7 +28,7 @@ public class Trick implements Serializable {
       this.leadIndex  = lead.getOwner();
       this.leadSuit   = lead.isTrump() ? Domino.getTrump() : lead.getSuit();
       this.numPlays   = 1;
-      Log.debug(2, "Trick.<init>: leadSuit: "+leadSuit+" trump: "+Domino.getTrump());
+      Log.debug(Log.DEBUG_STACKTR, "Trick.<init>: leadSuit: "+leadSuit+" trump: "+Domino.getTrump());
    }   /* end Trick constructor */
 
 
@@ -88,7 +88,7 @@ public class Trick implements Serializable {
       if (dominoAry[dom.getOwner()] != null) {
          throw new TrickException(Domino.getOwnerString(dom.getOwner())+" has already played this trick.");
       }
-      Log.debug(1, "Trick.add: currwinner:"+dominoAry[getWinIndex()].toString()+
+      Log.debug(Log.DEBUG_BASIC, "Trick.add: currwinner:"+dominoAry[getWinIndex()].toString()+
          " player: "+dom.toString());
 
       //mark the current play, add it to the entire trick
@@ -120,7 +120,7 @@ public class Trick implements Serializable {
                //lead suit; check the current play to determine
                //if it wins the trick
 
-            Log.debug(5, "Trick.add: nellolo nodbl follow");
+            Log.debug(Log.DEBUG_FLOW, "Trick.add: nellolo nodbl follow");
                //lead is always the first play in the trick, and can't be
                //a double if doubles aren't allowed
             leadRank = lead.getTop();
@@ -132,7 +132,7 @@ public class Trick implements Serializable {
                //find rank of current play (which must follow lead)
             domRank = dom.getTop() == this.leadSuit ?
                   dom.getBottom() : dom.getTop();
-            Log.debug(1, "Trick.add() leadRank:"+leadRank+" playRank:"+domRank+" winnerRank:"+winRank);
+            Log.debug(Log.DEBUG_BASIC, "Trick.add() leadRank:"+leadRank+" playRank:"+domRank+" winnerRank:"+winRank);
 
                //if the current domino is numerically higher (and follows)
                //then the current domino won the trick
@@ -154,12 +154,12 @@ public class Trick implements Serializable {
                   }
 
                } else {
-                  Log.debug(5, "Trick.add: first trump in trick");
+                  Log.debug(Log.DEBUG_FLOW, "Trick.add: first trump in trick");
                   winner = dom.getOwner();
                }   /* end else current winner is not-trump */
 
             } else if (dom.getTop() == this.leadSuit || dom.getBottom() == this.leadSuit) {
-               Log.debug(5, "Trick.add: follow no dbl");
+               Log.debug(Log.DEBUG_FLOW, "Trick.add: follow no dbl");
                //if the current winner is not trump and not a double, and
                //   this is numerically higher on the non-lead side
                //            or this is a double
@@ -174,7 +174,7 @@ public class Trick implements Serializable {
                   //find rank of current play (which must follow lead)
                   domRank = dom.getTop() == this.leadSuit ?
                      dom.getBottom() : dom.getTop();
-                  Log.debug(1, "Trick.add: leadRank:"+leadRank+" playRank:"+domRank+" winnerRank:"+winRank);
+                  Log.debug(Log.DEBUG_BASIC, "Trick.add: leadRank:"+leadRank+" playRank:"+domRank+" winnerRank:"+winRank);
 
                   if (domRank > winRank || dom.isDouble()) {
                      this.winner = dom.getOwner();
@@ -185,7 +185,7 @@ public class Trick implements Serializable {
       }   /* end switch */
 
       this.addPlay();
-      Log.debug(1, "Winner is now: "+Domino.getOwnerString(winner));
+      Log.debug(Log.DEBUG_BASIC, "Winner is now: "+Domino.getOwnerString(winner));
    }   /* end add method */
 
 

@@ -15,7 +15,7 @@ class WindowRedirector extends WindowAdapter {
    }
 
    public void windowClosing(WindowEvent evt) {
-      Log.debug(1, "windowClosing");
+      Log.debug(Log.DEBUG_BASIC, "windowClosing");
       if (win instanceof Bones) {
          ((Bones)win).exitForm(evt);
       } else {

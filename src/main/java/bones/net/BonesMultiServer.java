@@ -16,7 +16,7 @@ public class BonesMultiServer extends Thread {
    private volatile boolean isShuttingDown;
 
    public BonesMultiServer(NetworkPanel pnl, int pt) {
-      Log.stacktr(0, "BonesMultiServer()");
+      Log.stacktr(Log.ENTER, "BonesMultiServer()");
       this.localPort = pt;
       this.netPanel = pnl;
       isShuttingDown = false;
@@ -26,9 +26,9 @@ public class BonesMultiServer extends Thread {
       } catch(IOException ex) {
          netPanel.setStatus("Could not listen on port: " + localPort);
          Log.error("Could not listen on port: " + localPort, ex);
-         Log.stacktr(1, "BonesMultiServer.run");
+         Log.stacktr(Log.EXIT, "BonesMultiServer.run");
       }
-      Log.stacktr(1, "BonesMultiServer()");
+      Log.stacktr(Log.EXIT, "BonesMultiServer()");
    }   /* end BonesMultiServer constructor */
 
 
@@ -43,12 +43,12 @@ public class BonesMultiServer extends Thread {
 
 
    public void sendChat(BonesNetworkMessage msg) {
-      Log.stacktr(2, "Sending chat to servers: \""+msg.getMessage()+"\" originator:"+msg.getSender());
+      Log.stacktr(Log.ENTER_EXIT, "Sending chat to servers: \""+msg.getMessage()+"\" originator:"+msg.getSender());
       BonesMultiServerThread[] svrs = netPanel.getServers();
 
       for (int i=0; i<svrs.length; i++) {
          if (svrs[i] != null) {
-            Log.debug(1, "non-null server "+svrs[i].getPlayerName());
+            Log.debug(Log.DEBUG_BASIC, "non-null server "+svrs[i].getPlayerName());
             svrs[i].sendMessage(msg);
          }
       }  /* end for each server */
@@ -100,7 +100,7 @@ public class BonesMultiServer extends Thread {
     * shuts down the network listener threads (game is over).
     */
    public void shutdown() {
-      Log.stacktr(0, "BonesMultiServer.disconnectAll");
+      Log.stacktr(Log.ENTER, "BonesMultiServer.disconnectAll");
 
       try {
          if (serverSocket == null) {
@@ -114,7 +114,7 @@ public class BonesMultiServer extends Thread {
       } catch (IOException ex) {
          Log.error("Unable to close server socket.", ex);
       }
-      Log.stacktr(1, "BonesMultiServer.disconnectAll");
+      Log.stacktr(Log.EXIT, "BonesMultiServer.disconnectAll");
    }   /* end shutdown method */
 
 
@@ -125,12 +125,12 @@ public class BonesMultiServer extends Thread {
 
 
    public void run()  {
-      Log.stacktr(0, "BonesMultiServer.run");
+      Log.stacktr(Log.ENTER, "BonesMultiServer.run");
 
       if (serverSocket == null) {
          netPanel.setStatus("No server socket found");
          Log.warning("No server socket found");
-         Log.stacktr(1, "BonesMultiServer.run");
+         Log.stacktr(Log.EXIT, "BonesMultiServer.run");
          return;
       }
 
@@ -138,17 +138,17 @@ public class BonesMultiServer extends Thread {
          boolean listening = true;
 
          while(listening && !isShuttingDown)  {
-            Log.stacktr(2, "BonesMultiServer - begin Listening loop");
+            Log.stacktr(Log.ENTER_EXIT, "BonesMultiServer - begin Listening loop");
 
                // if not accepting more connections
             if (serverSocket.isClosed() && !isShuttingDown) {
-               Log.debug(3, "BonesMultiServer - serverSocket is closed");
+               Log.debug(Log.DEBUG_EXTRA, "BonesMultiServer - serverSocket is closed");
                listening = false;
             } else {
                //create a new thread to handle the additional client
                (new BonesMultiServerThread(serverSocket.accept(), this)).start();
             }
-            Log.stacktr(2, "BonesMultiServer - end Listening loop");
+            Log.stacktr(Log.ENTER_EXIT, "BonesMultiServer - end Listening loop");
          }  /* end listening and not shutting down */
         serverSocket.close();   //cleanup
 
@@ -161,6 +161,6 @@ public class BonesMultiServer extends Thread {
             Log.error("IOException caught while running server", e);
          }
       }  /* end catch when running */
-      Log.stacktr(1, "end BonesMultiServer.run");
+      Log.stacktr(Log.EXIT, "end BonesMultiServer.run");
    }  /* end run method */
 } /* end BonesMultiServer class */

@@ -35,9 +35,9 @@ public class BonesMultiServerThread
 
 
    public synchronized void sendMessage(BonesNetworkMessage msg) {
-      Log.stacktr(2, "BonesMultiServerThread.sendMessage to:"+clientName+" type:"+(msg == null ? null : msg.getDesc()));
+      Log.stacktr(Log.ENTER_EXIT, "BonesMultiServerThread.sendMessage to:"+clientName+" type:"+(msg == null ? null : msg.getDesc()));
       if (msg == null || outstr == null) {
-         Log.debug(1, "Unable to send message (null msg || null stream) in BMST.sendMessage");
+         Log.debug(Log.DEBUG_BASIC, "Unable to send message (null msg || null stream) in BMST.sendMessage");
          return;
       }
 
@@ -75,7 +75,7 @@ public class BonesMultiServerThread
 
 
    public void run() {
-      Log.stacktr(0, "BonesMultiServerThread.run");
+      Log.stacktr(Log.ENTER, "BonesMultiServerThread.run");
 
       try {
          if (clientSocket != null) {
@@ -84,12 +84,12 @@ public class BonesMultiServerThread
 				instr.setObjectInputFilter(ObjectInputFilter.Config.createFilter("bones.**;java.**;javax.**;!*"));
 			} else {
 				Log.error("Null client socket in server thread", new Exception());
-				Log.stacktr(1, "BonesMultiServerThread.run");
+				Log.stacktr(Log.EXIT, "BonesMultiServerThread.run");
 				return;
 			}
 
 			BonesNetworkMessage currMessage = null;
-			Log.debug(1, "Sending start message to client");
+			Log.debug(Log.DEBUG_BASIC, "Sending start message to client");
 			outstr.writeObject(new BonesNetworkMessage("Connected to server", 2));
 
 			while ((currMessage = (BonesNetworkMessage) instr.readObject()) != null) {
@@ -98,7 +98,7 @@ public class BonesMultiServerThread
 				} catch (InterruptedException ex)	{
 				}
 
-				Log.debug(1, "BonesMultiServerThread for "+clientName+" received msg type: "+currMessage.getDesc());
+				Log.debug(Log.DEBUG_BASIC, "BonesMultiServerThread for "+clientName+" received msg type: "+currMessage.getDesc());
 				if (currMessage == null) {
 					continue; 		//read another message
 				}
@@ -108,12 +108,12 @@ public class BonesMultiServerThread
 					sendMessage(new BonesNetworkMessage(null, 9));
 					break; 	//break the while loop
 				} else if (currMessage.isNOOP()) {
-					Log.debug(3, "Server got NOOP from client:"+getPlayerName());
+					Log.debug(Log.DEBUG_EXTRA, "Server got NOOP from client:"+getPlayerName());
 				} else if (currMessage.isChat()) {
 					//send the message to all clients
 					server.sendChat(currMessage);
 				} else {
-					Log.debug(1, "Server thread received message code: "+currMessage.getDesc());
+					Log.debug(Log.DEBUG_BASIC, "Server thread received message code: "+currMessage.getDesc());
 					switch (currMessage.getType()) {
 						case 8:		//check in
 							server.handleCheckIn(this);
@@ -153,7 +153,7 @@ public class BonesMultiServerThread
       catch (SocketException ex) {
          if (ex.toString().startsWith("java.net.SocketException: Connection reset")) {
             server.disconnect(this);
-            Log.debug(1, "Connection lost - Socket");
+            Log.debug(Log.DEBUG_BASIC, "Connection lost - Socket");
          } else if (ex.toString().startsWith("java.net.SocketException: Socket closed")) {
 				Log.warning("BonesNetworkClient socket is already closed");
          } else {
@@ -161,7 +161,7 @@ public class BonesMultiServerThread
          }
       } catch	(EOFException ex) {
          server.disconnect(this);
-         Log.debug(1, "Connection lost- EOF");
+         Log.debug(Log.DEBUG_BASIC, "Connection lost- EOF");
       } catch (IOException ex) {
 			Log.error("IOException caught in multi server thread, disconnecting", ex);
 			server.disconnect(this);
@@ -172,6 +172,6 @@ public class BonesMultiServerThread
 			server.disconnect(this);
 			Log.error("Unspecified Exception caught in multi server thread, disconnecting", ex);
 		}
-		Log.stacktr(1, "BonesMultiServerThread.run");
+		Log.stacktr(Log.EXIT, "BonesMultiServerThread.run");
 	}	/* end run method */
 }

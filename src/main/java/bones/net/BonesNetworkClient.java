@@ -23,13 +23,13 @@ public class BonesNetworkClient extends Thread
 
 	public BonesNetworkClient(NetworkPanel nlp, String pName)
 	{
-		Log.stacktr(0, "BonesNetworkClient()");
+		Log.stacktr(Log.ENTER, "BonesNetworkClient()");
 		netPanel = nlp;
 		socket = null;
 		playerName = pName;
 		outstr = null;
 		isShuttingDown = false;
-		Log.stacktr(1, "BonesNetworkClient()");
+		Log.stacktr(Log.EXIT, "BonesNetworkClient()");
 	}
 
 	public int connect(String host, int port)
@@ -55,7 +55,7 @@ public class BonesNetworkClient extends Thread
 
 	public void sendChat(String chatMsg, String sender)
 	{
-		Log.stacktr(2, "BonesNetworkClient: Sending message to servers: \""+ chatMsg +"\" from:"+ sender);
+		Log.stacktr(Log.ENTER_EXIT, "BonesNetworkClient: Sending message to servers: \""+ chatMsg +"\" from:"+ sender);
 		sendMessage(new BonesNetworkMessage(chatMsg, sender));
 	} // end sendChat
 
@@ -76,9 +76,9 @@ public class BonesNetworkClient extends Thread
 
 	public synchronized void sendMessage(BonesNetworkMessage nlm)
 	{
-		Log.stacktr(0, "BonesNetworkClient.sendMessage");
+		Log.stacktr(Log.ENTER, "BonesNetworkClient.sendMessage");
 		if (nlm != null && outstr != null) {
-			Log.debug(1, "Client has message to send");
+			Log.debug(Log.DEBUG_BASIC, "Client has message to send");
 			try {
 				outstr.writeObject(nlm);
 
@@ -87,10 +87,10 @@ public class BonesNetworkClient extends Thread
 			}
 			nlm = null;
 		} else {
-			Log.debug(1, "Unable to send message (null msg || null stream) in BonesNetworkClient.sendMessage");
+			Log.debug(Log.DEBUG_BASIC, "Unable to send message (null msg || null stream) in BonesNetworkClient.sendMessage");
 		}
 
-		Log.stacktr(1, "BonesNetworkClient.sendMessage");
+		Log.stacktr(Log.EXIT, "BonesNetworkClient.sendMessage");
 	} // end sendMessage
 
 
@@ -110,7 +110,7 @@ public class BonesNetworkClient extends Thread
 
 	public void run()
 	{
-		Log.stacktr(2, "begin BonesNetworkClient.run - for " + playerName);
+		Log.stacktr(Log.ENTER_EXIT, "begin BonesNetworkClient.run - for " + playerName);
 		try {
 			ObjectInputStream instr;
 			BonesNetworkMessage nlm;
@@ -129,9 +129,9 @@ public class BonesNetworkClient extends Thread
 						continue;
 					} else {
 						if (nlm.getMessage() != null)
-							Log.debug(1, "BonesNetworkClient received message: " + nlm.getMessage());
+							Log.debug(Log.DEBUG_BASIC, "BonesNetworkClient received message: " + nlm.getMessage());
 
-						Log.debug(1, "BonesNetworkClient("+ playerName +") received message code: " + nlm.getDesc());
+						Log.debug(Log.DEBUG_BASIC, "BonesNetworkClient("+ playerName +") received message code: " + nlm.getDesc());
 					}
 
 					if (!nlm.isQuit()) {
@@ -148,89 +148,89 @@ public class BonesNetworkClient extends Thread
 
 						switch (nlm.getType()) {
 							case BonesNetworkMessage.CHAT:
-								Log.debug(1, "Client received chat, returning NOOP");
+								Log.debug(Log.DEBUG_BASIC, "Client received chat, returning NOOP");
 								sendNOOP();
 								netPanel.appendln(nlm.getSender() + ":" + nlm.getMessage());
 								break;
 
 							case BonesNetworkMessage.WELCOME:
-								Log.debug(1, "Client received welcome, returning name");
+								Log.debug(Log.DEBUG_BASIC, "Client received welcome, returning name");
 								sendMessage(new BonesNetworkMessage(playerName, BonesNetworkMessage.NAME));
 								netPanel.appendln("Connected to server");
 								netPanel.appendln("Waiting for table placement");
 								break;
 
 							case BonesNetworkMessage.SYSTEM:
-								Log.debug(1, "Client received system message, returning NOOP");
+								Log.debug(Log.DEBUG_BASIC, "Client received system message, returning NOOP");
 								sendNOOP();
 								netPanel.appendln(nlm.getContents().toString());
 								break;
 
 							case BonesNetworkMessage.PLACE:
-								Log.debug(1, "Client received place, returning NOOP");
+								Log.debug(Log.DEBUG_BASIC, "Client received place, returning NOOP");
 								sendNOOP();
 								netPanel.setPlacement(nlm.getContents());
 								break;
 
 							case BonesNetworkMessage.HAND:
-								Log.debug(1, "Client received hand, returning NOOP ");
+								Log.debug(Log.DEBUG_BASIC, "Client received hand, returning NOOP ");
 								sendNOOP();
 								netPanel.setHand(nlm.getContents());
 								break;
 
 							case BonesNetworkMessage.DISABLE:
-								Log.debug(1, "Client received disable command, returning NOOP");
+								Log.debug(Log.DEBUG_BASIC, "Client received disable command, returning NOOP");
 								sendNOOP();
 								netPanel.disableHand();
 								break;
 
 							case BonesNetworkMessage.TRICK:
-								Log.debug(1, "Client received trick, returning NOOP");
+								Log.debug(Log.DEBUG_BASIC, "Client received trick, returning NOOP");
 								sendNOOP();
 								netPanel.setTrick(nlm.getContents());
 								break;
 
 							case BonesNetworkMessage.PLAY:
-								Log.debug(1, "Client received play, returning NOOP");
+								Log.debug(Log.DEBUG_BASIC, "Client received play, returning NOOP");
 								sendNOOP();
 								netPanel.setPlay(nlm.getContents());
 								break;
 
 							case BonesNetworkMessage.BID:
-								 Log.debug(1, "Client received bid, returning NOOP");
+								 Log.debug(Log.DEBUG_BASIC, "Client received bid, returning NOOP");
 								 sendNOOP();
 								 netPanel.setBid(nlm.getContents());
 								 break;
 
 							case BonesNetworkMessage.PLAY_REQUEST:
-								Log.debug(1, "Client received play request, waiting for user action");
+								Log.debug(Log.DEBUG_BASIC, "Client received play request, waiting for user action");
 								netPanel.requestPlay(nlm.getContents());
 								break;
 
 							case BonesNetworkMessage.BID_REQUEST:
-								Log.debug(1, "Client received bid request, waiting for user action");
+								Log.debug(Log.DEBUG_BASIC, "Client received bid request, waiting for user action");
 								netPanel.requestBid(nlm.getContents());
 								break;
 
 							case BonesNetworkMessage.TRUMP_REQUEST:
-								Log.debug(1, "Client received trump request, waiting for user action");
+								Log.debug(Log.DEBUG_BASIC, "Client received trump request, waiting for user action");
 								netPanel.requestTrump();
 								break;
 
 							case BonesNetworkMessage.BID_COMPLETE:
-								Log.debug(1, "Client received complete bid information, returning NOOP");
+								Log.debug(Log.DEBUG_BASIC, "Client received complete bid information, returning NOOP");
 								sendNOOP();
 								netPanel.setBidComplete(nlm.getContents());
 								break;
 
 							case BonesNetworkMessage.TRUMP_COMPLETE:
-								Log.debug(1, "Client received complete trump information, returning NOOP");
+								Log.debug(Log.DEBUG_BASIC, "Client received complete trump information, returning NOOP");
 								sendNOOP();
 								netPanel.setTrump(nlm.getContents());
 								break;
 
 							case BonesNetworkMessage.GAMEOVER:
-								Log.debug(1, "Client received gameover, waiting for user action");
+								Log.debug(Log.DEBUG_BASIC, "Client received gameover, waiting for user action");
 								netPanel.setGameOver();
 								break;
 
@@ -253,14 +253,14 @@ public class BonesNetworkClient extends Thread
 			} else {
 				Log.error("Null server socket in client thread", new Exception());
 				netPanel.setStatus("Not connected to server");
-				Log.stacktr(1, "BonesNetworkClient.run");
+				Log.stacktr(Log.EXIT, "BonesNetworkClient.run");
 				return;
 			}
 
 		} catch (SocketException e) {
 			if (e.toString().startsWith("java.net.SocketException: Connection reset")) {
 				netPanel.appendln("Lost connection");
-				Log.debug(1, "Connection lost");
+				Log.debug(Log.DEBUG_BASIC, "Connection lost");
 			} else if (e.toString().startsWith("java.net.SocketException: Socket closed")) {
 				Log.warning("BonesNetworkClient socket is already closed");
 			} else {
@@ -288,7 +288,7 @@ public class BonesNetworkClient extends Thread
 		if (s != null && !isShuttingDown)
 			try { s.close(); } catch (IOException e) {}
 
-		Log.stacktr(2, "end BonesNetworkClient.run - for " + playerName);
+		Log.stacktr(Log.ENTER_EXIT, "end BonesNetworkClient.run - for " + playerName);
 	} // end run
 
 } // end class BonesNetworkClient
