@@ -286,7 +286,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			// Placement message: west, north and east button labels, the host's name, then the
 			// receiver's seat.
 			Object send[] = {acceptWest.getText(),acceptNorth.getText(),acceptEast.getText(),txtName.getText(),new Integer(2)};
-			BonesNetworkMessage ms = new BonesNetworkMessage(send,4);
+			BonesNetworkMessage ms = new BonesNetworkMessage(send,BonesNetworkMessage.PLACE);
 			server.sendMessage(ms);
 			}
 		else
@@ -300,7 +300,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			// With north, east and west all taken, the new connection is refused and not queued.
 			if (isTaken[1] && isTaken[3] && isTaken[4])
 				{
-				server.sendMessage(new BonesNetworkMessage("Unable to join game, already four players",9));
+				server.sendMessage(new BonesNetworkMessage("Unable to join game, already four players",BonesNetworkMessage.QUIT));
 				appendln("Cannot place any more players");
 				}
 			else
@@ -391,7 +391,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			if (servers[i] != null && i != 2)//just server hard coded here
 				{
 				Object mbox[] = {acceptWest.getText(),acceptNorth.getText(),acceptEast.getText(),txtName.getText(),new Integer(i)};
-				BonesNetworkMessage ms = new BonesNetworkMessage(mbox, 4);
+				BonesNetworkMessage ms = new BonesNetworkMessage(mbox, BonesNetworkMessage.PLACE);
 				servers[i].sendMessage(ms);
 				}
 			}
@@ -409,21 +409,21 @@ public class NetworkPanel extends JPanel implements ActionListener
 			{
 			Log.debug(Log.DEBUG_BASIC,"Sending hand to north "+h2.toString());
 			Object addresses = createHandPackage(h2);
-			BonesNetworkMessage send = new BonesNetworkMessage(addresses, 5);
+			BonesNetworkMessage send = new BonesNetworkMessage(addresses, BonesNetworkMessage.HAND);
 			servers[1].sendMessage(send);
 			}
 		if (servers[4] != null)
 			{
 			Log.debug(Log.DEBUG_BASIC,"Sending hand to west "+h1.toString());
 			Object addresses = createHandPackage(h1);
-			BonesNetworkMessage send = new BonesNetworkMessage(addresses, 5);
+			BonesNetworkMessage send = new BonesNetworkMessage(addresses, BonesNetworkMessage.HAND);
 			servers[4].sendMessage(send);
 			}
 		if (servers[3] != null)
 			{
 			Log.debug(Log.DEBUG_BASIC,"Sending hand to east "+h3.toString());
 			Object addresses = createHandPackage(h3);
-			BonesNetworkMessage send = new BonesNetworkMessage(addresses, 5);
+			BonesNetworkMessage send = new BonesNetworkMessage(addresses, BonesNetworkMessage.HAND);
 			servers[3].sendMessage(send);
 			}
 		}
@@ -446,7 +446,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 	public void sendSystemMessage(String msg)
 		{
-		servThread.sendMessage(new BonesNetworkMessage(msg, 10));
+		servThread.sendMessage(new BonesNetworkMessage(msg, BonesNetworkMessage.SYSTEM));
 		}
 
 
@@ -463,7 +463,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 	public void sendBidRequest(int index, int h, int lb, int pb)
 		{
 		Integer[] bounds = {new Integer(h), new Integer(lb), new Integer(pb) };
-		servers[index].sendMessage(new BonesNetworkMessage(bounds, 21));
+		servers[index].sendMessage(new BonesNetworkMessage(bounds, BonesNetworkMessage.BID_REQUEST));
 		}
 
 
@@ -472,7 +472,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 		// player is used only for the log line.
 		String player = isHuman(index)?servers[index].getPlayerName():Domino.getOwnerString(index);
 		Object[] upd = {new Integer(index), str };
-		BonesNetworkMessage send = new BonesNetworkMessage(upd,20);
+		BonesNetworkMessage send = new BonesNetworkMessage(upd,BonesNetworkMessage.BID);
 		Log.debug(Log.DEBUG_FLOW,"Sending bid \""+str+"\" to all from "+player);
 		servThread.sendMessage(send);
 		}
@@ -481,14 +481,14 @@ public class NetworkPanel extends JPanel implements ActionListener
 	public void sendBidComplete(int lead, boolean lh, String val)
 		{
 		Object[] bids = {new Integer(lead), new Boolean(lh), val };
-		BonesNetworkMessage send = new BonesNetworkMessage(bids,22);
+		BonesNetworkMessage send = new BonesNetworkMessage(bids,BonesNetworkMessage.BID_COMPLETE);
 		servThread.sendMessage(send);
 		}
 
 
 	public void sendTrumpRequest(int pos)
 		{
-		servers[pos].sendMessage(new BonesNetworkMessage(null, 24));
+		servers[pos].sendMessage(new BonesNetworkMessage(null, BonesNetworkMessage.TRUMP_REQUEST));
 		}
 
 
@@ -511,19 +511,19 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 	public void sendTrumpUpdate(int trump)
 		{
-		servThread.sendMessage(new BonesNetworkMessage(new Integer(trump), 25));
+		servThread.sendMessage(new BonesNetworkMessage(new Integer(trump), BonesNetworkMessage.TRUMP_COMPLETE));
 		}
 
 
 	public void sendDisable(int pos)
 		{
-		servers[pos].sendMessage(new BonesNetworkMessage(null, 6));
+		servers[pos].sendMessage(new BonesNetworkMessage(null, BonesNetworkMessage.DISABLE));
 		}
 
 
 	public void sendPlayRequest(int pos, int suit)
 		{
-		servers[pos].sendMessage(new BonesNetworkMessage(new Integer(suit),18));
+		servers[pos].sendMessage(new BonesNetworkMessage(new Integer(suit),BonesNetworkMessage.PLAY_REQUEST));
 		}
 
 
@@ -552,7 +552,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			if (servers[i] != null && i != 2)//just server hard coded here
 				{
 				Object[] data = {new Integer(pos), play};
-				BonesNetworkMessage mbox = new BonesNetworkMessage(data,17);
+				BonesNetworkMessage mbox = new BonesNetworkMessage(data,BonesNetworkMessage.PLAY);
 				servers[i].sendMessage(mbox);
 				}
 			}
@@ -578,7 +578,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 			{
 			if (servers[ii] != null && ii != 2)
 				{
-				BonesNetworkMessage mbox = new BonesNetworkMessage(ar,7);
+				BonesNetworkMessage mbox = new BonesNetworkMessage(ar,BonesNetworkMessage.TRICK);
 				servers[ii].sendMessage(mbox);
 				}
 			}
@@ -595,7 +595,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 		// Clearing this makes the next handleCheckIn start a fresh round of check-ins. The host
 		// then checks in at once through its own seat.
 		isCheckedIn = null;//to reset in handleCheckIn
-		servThread.sendMessage(new BonesNetworkMessage(null,8));
+		servThread.sendMessage(new BonesNetworkMessage(null,BonesNetworkMessage.GAMEOVER));
 		handleCheckIn(servers[2]);
 		}
 
@@ -877,12 +877,12 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 
 	/**
-	 * Code 20 here carries a bare Integer from a client, while sendBidUpdate uses the same code
+	 * BID here carries a bare Integer from a client, while sendBidUpdate uses the same type
 	 * for an index and text pair sent by the server.
 	 */
 	public void sendBid(int value)
 		{
-		BonesNetworkMessage mbox = new BonesNetworkMessage(new Integer(value), 20);
+		BonesNetworkMessage mbox = new BonesNetworkMessage(new Integer(value), BonesNetworkMessage.BID);
 		client.sendMessage(mbox);
 		}
 
@@ -904,7 +904,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 	public void sendTrump(String value)
 		{
-		BonesNetworkMessage mbox = new BonesNetworkMessage(value, 23);
+		BonesNetworkMessage mbox = new BonesNetworkMessage(value, BonesNetworkMessage.TRUMP);
 		client.sendMessage(mbox);
 		}
 
@@ -930,12 +930,12 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 
 	/**
-	 * Code 17 carries a bare Domino from a client, while sendPlayUpdate uses it for a seat and
+	 * PLAY carries a bare Domino from a client, while sendPlayUpdate uses it for a seat and
 	 * Domino pair.
 	 */
 	public void sendPlay(Domino d)
 		{
-		BonesNetworkMessage mbox = new BonesNetworkMessage(d, 17);
+		BonesNetworkMessage mbox = new BonesNetworkMessage(d, BonesNetworkMessage.PLAY);
 		client.sendMessage(mbox);
 		}
 
@@ -1014,7 +1014,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 	public void sendReady()
 		{
-		client.sendMessage(new BonesNetworkMessage(null, 8));
+		client.sendMessage(new BonesNetworkMessage(null, BonesNetworkMessage.GAMEOVER));
 		}
 
 

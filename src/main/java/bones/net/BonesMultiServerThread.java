@@ -90,7 +90,7 @@ public class BonesMultiServerThread
 
 			BonesNetworkMessage currMessage = null;
 			Log.debug(Log.DEBUG_BASIC, "Sending start message to client");
-			outstr.writeObject(new BonesNetworkMessage("Connected to server", 2));
+			outstr.writeObject(new BonesNetworkMessage("Connected to server", BonesNetworkMessage.WELCOME));
 
 			while ((currMessage = (BonesNetworkMessage) instr.readObject()) != null) {
 				try 	{
@@ -105,7 +105,7 @@ public class BonesMultiServerThread
 
 				if (currMessage.isQuit()) {
 					//send message back that's server is shutting down
-					sendMessage(new BonesNetworkMessage(null, 9));
+					sendMessage(new BonesNetworkMessage(null, BonesNetworkMessage.QUIT));
 					break; 	//break the while loop
 				} else if (currMessage.isNOOP()) {
 					Log.debug(Log.DEBUG_EXTRA, "Server got NOOP from client:"+getPlayerName());
@@ -115,24 +115,24 @@ public class BonesMultiServerThread
 				} else {
 					Log.debug(Log.DEBUG_BASIC, "Server thread received message code: "+currMessage.getDesc());
 					switch (currMessage.getType()) {
-						case 8:		//check in
+						case BonesNetworkMessage.GAMEOVER:		//check in
 							server.handleCheckIn(this);
 							break;
 
-						case 3:		//new player
+						case BonesNetworkMessage.NAME:		//new player
 							clientName = currMessage.getContents().toString();
 							server.handleNewPlayer(clientName, this);
 							break;
 
-						case 20:	//bid
+						case BonesNetworkMessage.BID:	//bid
 							server.handleBid(currMessage.getContents(), this);
 							break;
 
-						case 23:	//trump
+						case BonesNetworkMessage.TRUMP:	//trump
 							server.handleTrump(currMessage.getContents(), this);
 							break;
 
-						case 17:	//play
+						case BonesNetworkMessage.PLAY:	//play
 							server.handlePlay(currMessage.getContents(), this);
 							break;
 
