@@ -710,8 +710,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     // The prompt changes for the fourth bidder when no earlier bid has reached 30.
     if (highestbid < 30 && numbidsmade >= 3)
       prompt = "You are forced to bid";
-    // The last argument gives the kind of options: 1 for bids, 2 for trump and 3 for plays.
-    pnlHand.setOptions(prompt, bidOptions, bidOptions[0], 1);
+    pnlHand.setOptions(prompt, bidOptions, bidOptions[0], HANDLE_BID);
     paintComponents(this.getGraphics());
     repaint();
     Log.stacktr(Log.EXIT, "Bones.getBidAmount");
@@ -798,7 +797,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     // names are matched by index against getTrumpValues.
     String[] trumpNames = Domino.getTrumpNames(bid, (numbids == 3 ||
         !props.getNelloForce()));
-    pnlHand.setOptions("What's the trump?", trumpNames, trumpNames[0], 2);
+    pnlHand.setOptions("What's the trump?", trumpNames, trumpNames[0], HANDLE_TRUMP);
 
     Log.stacktr(Log.EXIT, "Bones.doBidding: Should see panel for trump");
     paintComponents(this.getGraphics());
@@ -915,7 +914,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     String probeText = "Choose a domino to play (" + possibleVals.length +
         ")";
     // Using possibleVals[0] requires south to hold at least one domino.
-    pnlHand.setOptions(probeText, possibleVals, possibleVals[0], 3);
+    pnlHand.setOptions(probeText, possibleVals, possibleVals[0], HANDLE_PLAY);
     paintComponents(this.getGraphics());
     Log.stacktr(Log.EXIT, "Bones.getUserPlay");
     return null;

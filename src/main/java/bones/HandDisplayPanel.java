@@ -153,7 +153,7 @@ public class HandDisplayPanel extends JPanel implements ActionListener {
 		btn.addActionListener(this);
 		select.add(btn);
 		// reset round action
-		whereTo = 7;
+		whereTo = Bones.HANDLE_ROUND;
 		layout.setConstraints(select, getGBC(1, 0, 1, 1, 10, 10, 
 			GridBagConstraints.SOUTH));
 		add(select);
@@ -166,16 +166,16 @@ public class HandDisplayPanel extends JPanel implements ActionListener {
 		Log.debug(Log.DEBUG_STACKTR, "action handled in HandDisplayPanel to: " + whereTo);
 		try {
 			switch (whereTo) {
-				case 1: 
+				case Bones.HANDLE_BID: 
 					parent.handleBidSelection(cb.getSelectedItem());
 					break;
-				case 2:
+				case Bones.HANDLE_TRUMP:
 					parent.handleTrumpSelection(cb.getSelectedItem());
 					break;
-				case 3:
+				case Bones.HANDLE_PLAY:
 					parent.handlePlaySelection(cb.getSelectedItem());
 					break;
-				case 7:
+				case Bones.HANDLE_ROUND:
 					parent.handleResetRound();
 					break;
 			}
