@@ -252,7 +252,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     currentTrick = null;
 
     for (int index = 0; index < bids.length; index++)
-      bids[index] = -3; //no bid made yet
+      bids[index] = Domino.NULL_BID; //no bid made yet
     numbids = 0;
     specialType = 0;
 
@@ -459,7 +459,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     if (currentHand == southHand) {
       // A trump of -1 means unset. getTrump only posts the trump buttons, and handleTrumpSelection
       // calls doTrump again once a value is set.
-      if (Domino.getTrump() == -1) { //trump not set yet
+      if (Domino.getTrump() == Domino.TRUMP_NOT_SET) { //trump not set yet
         if (isMulti && isServer)
           networkPanel.sendSystemMessage("Waiting for " + networkPanel.getPlayerName(currentHand.getOwner()) +
                                          " to choose a trump.");
@@ -469,7 +469,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       }
     }
     else if (isMulti && networkPanel.isHuman(currentHand.getOwner())) {
-      if (Domino.getTrump() == -1) {
+      if (Domino.getTrump() == Domino.TRUMP_NOT_SET) {
         networkPanel.sendSystemMessage("Waiting for " + networkPanel.getPlayerName(currentHand.getOwner()) +
                                        " to choose a trump.");
         networkPanel.sendTrumpRequest(currentHand.getOwner());
@@ -576,7 +576,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
         partner = 3;
       }
       if (bidder == 2) { //this is the local player
-        if (bids[bidder] == -3) {
+        if (bids[bidder] == Domino.NULL_BID) {
           if (isMulti && isServer) {
             String pName;
             try {
@@ -599,7 +599,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
         }
       }
       else if (isMulti && networkPanel.isHuman(bidder)) { //handle client mode
-        if (bids[bidder] == -3) {
+        if (bids[bidder] == Domino.NULL_BID) {
           String pName;
           try {
             pName = networkPanel.getPlayerName(currhand.getOwner());
@@ -620,12 +620,12 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
 
       // Splash and plunge become 84 and 126, the values of a 2 and a 3 mark bid, so they compare
       // numerically against the other bids. specialType stays set for the rest of the round.
-      if (bids[bidder] == -4) { //splash
+      if (bids[bidder] == Domino.SPLASH_BID) { //splash
         Log.debug(Log.DEBUG_BASIC, "Bid was splash");
         bids[bidder] = 84;
         specialType = 1;
       }
-      if (bids[bidder] == -5) { //plunge
+      if (bids[bidder] == Domino.PLUNGE_BID) { //plunge
         Log.debug(Log.DEBUG_BASIC, "Bid was plunge");
         bids[bidder] = 126;
         specialType = 2;
@@ -636,7 +636,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       if (Log.isEnabled(Log.DEBUG_AI_NO_BID) &&
           currhand != southHand && !isMulti) {
         Log.debug(Log.DEBUG_BASIC, "AI bid skipped due to command line option");
-        bids[bidder] = -2; //pass
+        bids[bidder] = Domino.PASS_BID; //pass
       }
       // setBid also writes the value back into bids for this seat. This works because each hand's
       // owner number equals its seat number.
@@ -657,7 +657,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       // Returning null here leaves lastBidder on the previous hand. The next call to getHighBidder
       // then restarts at this same seat and finds its bid once handleBidSelection or the network
       // has recorded it.
-      if (bids[bidder] == -3) { //still waiting for this bid
+      if (bids[bidder] == Domino.NULL_BID) { //still waiting for this bid
         Log.stacktr(Log.EXIT, "Bones.getHighBidder - null bid return");
         return null;
       }
@@ -714,7 +714,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     paintComponents(this.getGraphics());
     repaint();
     Log.stacktr(Log.EXIT, "Bones.getBidAmount");
-    return -3;
+    return Domino.NULL_BID;
   }
 
   /**
@@ -728,7 +728,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       return;
     }
     pnlHand.clearOptions(); //clears the bid option button panel
-    int bidSelection = -3;
+    int bidSelection = Domino.NULL_BID;
     String sOption = (String) option;
     // A label starting with a digit and a space is a mark bid worth 42 points per mark, so "2 "
     // becomes 84. Anything that is not a pass, plunge or splash must be a plain point number.
@@ -754,13 +754,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
         bidSelection = 252;
       }
       else if (sOption.startsWith("Pa")) {
-        bidSelection = -2;
+        bidSelection = Domino.PASS_BID;
       }
       else if (sOption.startsWith("Pl")) {
-        bidSelection = -5;
+        bidSelection = Domino.PLUNGE_BID;
       }
       else if (sOption.startsWith("Sp")) {
-        bidSelection = -4;
+        bidSelection = Domino.SPLASH_BID;
       }
       else { // numeric point bid
         try {
@@ -768,7 +768,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
         }
         catch (NumberFormatException nex) { //invalid value, bid stays not set
           Log.error("Invalid bid amount found", nex);
-          bidSelection = -3;
+          bidSelection = Domino.NULL_BID;
         }
       }
     }
@@ -818,7 +818,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     int trumpVal[] = Domino.getTrumpValues(bid);
 
     // When no name matches, trump is set to -1, which makes doTrump ask the local player again.
-    int trumpsetid = -1;
+    int trumpsetid = Domino.TRUMP_NOT_SET;
     for (int index = 0; index < trumpNames.length; index++) {
       if (option.equals(trumpNames[index])) {
         trumpsetid = trumpVal[index];
@@ -1365,13 +1365,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    */
   public String setBid(int seat, int bid) {
     String returnString = "" + bid;
-    if (bid == -2)
+    if (bid == Domino.PASS_BID)
       returnString = "Pass";
-    else if (bid == -3)
+    else if (bid == Domino.NULL_BID)
       returnString = "";
-    else if (bid == -4)
+    else if (bid == Domino.SPLASH_BID)
       returnString = "Splash";
-    else if (bid == -5)
+    else if (bid == Domino.PLUNGE_BID)
       returnString = "Plunge";
 
     bids[seat] = bid;

@@ -51,7 +51,7 @@ public class Hand implements Serializable {
     dominos.removeAllElements();
     hasFive = false;
     hasTen = false;
-    trumpChoice = -1;
+    trumpChoice = Domino.TRUMP_NOT_SET;
     isDisabled = false;
   }
 
@@ -259,10 +259,10 @@ public class Hand implements Serializable {
       // Sorted ascending by Domino's natural order, so the last element is treated as the highest.
       Arrays.sort(doms);
 
-      // skip a top double when trump is 9
+      // skip a top double when trump is nello doubles low
       int index = doms.length - 1;
-      // When trump is 9, a double at the top is passed over and the next bone down is tried.
-      if (doms[doms.length - 1].isDouble() && Domino.getTrump() == 9) {
+      // When trump is nello doubles low, a double at the top is passed over and the next bone down is tried.
+      if (doms[doms.length - 1].isDouble() && Domino.getTrump() == Domino.TRUMP_NELLO_LO) {
         index--;
       }
 
@@ -297,8 +297,8 @@ public class Hand implements Serializable {
     } else {
       Arrays.sort(doms);
 
-      // When trump is 9, a top double is returned as the lowest choice.
-      if (doms[doms.length - 1].isDouble() && Domino.getTrump() == 9) {
+      // When trump is nello doubles low, a top double is returned as the lowest choice.
+      if (doms[doms.length - 1].isDouble() && Domino.getTrump() == Domino.TRUMP_NELLO_LO) {
         rVal = doms[doms.length - 1];
       } else {
         int index = 0;
@@ -809,7 +809,7 @@ public class Hand implements Serializable {
 
     // no trump or no trump remaining
     if ((dom == null || (!dom.isTrump() && !dom.isDouble())) &&
-        Domino.getTrump() != 8) {
+        Domino.getTrump() != Domino.TRUMP_NELLO_HI) {
       Log.debug(Log.DEBUG_FLOW, "Hand.lead: playing a double");
       for (int i = 0; i < dominos.size(); i++) {
         Domino cmp = (Domino)dominos.get(i);
@@ -840,7 +840,7 @@ public class Hand implements Serializable {
   protected int bid(int bid, int highBid, int seat) {
 
     Log.stacktr(Log.ENTER, "Hand.bid");
-    int trump = -2;
+    int trump = Domino.PASS_BID;
     int numDoubles = 0;
     Domino cmp;
     int maxfollow = 0;
@@ -895,21 +895,21 @@ public class Hand implements Serializable {
       } else if (bid < 41) {
         trump = bid + 1;
       } else { // pass
-        trump = -2;
+        trump = Domino.PASS_BID;
       }
     }
     // evaluate based on numbers of doubles.
     else if (numDoubles == 3 && highBid > 30) {
-      trump = -4;
+      trump = Domino.SPLASH_BID;
     } else if (numDoubles == 4 && highBid > 30) {
-      trump = -5;
+      trump = Domino.PLUNGE_BID;
     } else if (numDoubles > 1 && maxfollow > 2) {
       if (bid < 30) {
         trump = 30;
       } else if (bid < 34) {
         trump = bid + 1;
       } else { // pass
-        trump = -2;
+        trump = Domino.PASS_BID;
       }
     }
 
@@ -925,7 +925,7 @@ public class Hand implements Serializable {
     int max = 0;
     int maxsuit = -1;
 
-    if (trumpChoice == -1) {
+    if (trumpChoice == Domino.TRUMP_NOT_SET) {
       for (int i = 0; i < 7; i++) {
         int followers = 0;
         for (int j = 0; j < dominos.size(); j++) {

@@ -92,7 +92,7 @@ public class ScorePanel extends JPanel {
 		setBid(0, false);
 		setBid(0, true);
 		setLead(-1);
-		setTrump(-1);
+		setTrump(Domino.TRUMP_NOT_SET);
 		setScores(0, 0);
 		setText("");
 		setLabels();
@@ -134,7 +134,7 @@ public class ScorePanel extends JPanel {
 		@param trump the index of the domino value that is trump
 	*/
 	public void setTrump(int trump) {
-		String t = (trump==-1) ? "" : Domino.getTrumpName(trump);
+		String t = (trump==Domino.TRUMP_NOT_SET) ? "" : Domino.getTrumpName(trump);
 		lblTrump.setText("Trump: " + t);
 		setLabels();
 	}

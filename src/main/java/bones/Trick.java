@@ -110,7 +110,7 @@ public class Trick implements Serializable {
          //else
       switch (Domino.getTrump()) {
             /* nellolo, no doubles */
-         case 9:
+         case Domino.TRUMP_NELLO_LO:
             if (dom.isDouble() ||
                   (dom.getTop() != this.leadSuit && dom.getBottom() != this.leadSuit) ) {
                break;      //didn't follow the trick and/or the play is a double
@@ -142,7 +142,7 @@ public class Trick implements Serializable {
             break;   /* end case nellolo, no doubles */
 
             /* nellolo, doubles separate suit */
-         case 10:
+         case Domino.TRUMP_NELLO_SEP:
             throw new TrickException("Trump: nello doubles separate suit not implemented");
 
             /* standard trick taking */
