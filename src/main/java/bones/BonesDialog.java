@@ -65,7 +65,7 @@ public class BonesDialog extends JDialog {
     Image img = null;
     try {
       // A relative file URL, so the jar is looked up from the working directory.
-      String iconName = "jar:file:Bones-2_0_4.jar!/bones.jpg";
+      String iconName = "jar:file:" + Bones.JAR_FILE_NAME + "!/bones.jpg";
       img = Toolkit.getDefaultToolkit().getImage(new URL(iconName));
     }
     catch(Exception ex) {
@@ -100,7 +100,7 @@ public class BonesDialog extends JDialog {
       br.close();
       // Only the first line is read. Any text that differs from this build's version string
       // produces the message, not just a newer one.
-      if(s!=null && !s.equals("2.0.4")) {
+      if(s!=null && !s.equals(Bones.VERSION)) {
         LATEST_VERSION_STR = "Latest version available: " + s;
       }
     } catch (FileNotFoundException ex) {
@@ -132,7 +132,7 @@ public class BonesDialog extends JDialog {
     // One row per label added below. With the row count fixed, a sixteenth label would make
     // GridLayout add a column.
     panel.setLayout(new GridLayout(15,1));
-    panel.add(new JLabel("Bones v. 2.0.4"));
+    panel.add(new JLabel("Bones v. " + Bones.VERSION));
     panel.add(new JLabel("the Dominos game of 42"));
     panel.add(new JLabel("by Jordan Vale"));
     panel.add(new JLabel(""));
@@ -196,7 +196,7 @@ public class BonesDialog extends JDialog {
     DefaultMutableTreeNode lastChangeNode = null;
 
     try {
-      final String changeURL = "jar:file:Bones-2_0_4.jar!/"+CHANGES_FILENAME;
+      final String changeURL = "jar:file:" + Bones.JAR_FILE_NAME + "!/"+CHANGES_FILENAME;
       URL url = new URL(changeURL);
 
       Log.debug(Log.DEBUG_BASIC, "File Opened: " + url.toString());
@@ -356,7 +356,7 @@ public class BonesDialog extends JDialog {
     DefaultMutableTreeNode changeNode = null;
 
     try {
-      final String changeURL = "jar:file:Bones-2_0_4.jar!/"+HELP_FILENAME;
+      final String changeURL = "jar:file:" + Bones.JAR_FILE_NAME + "!/"+HELP_FILENAME;
       URL url = new URL(changeURL);
 
       Log.debug(Log.DEBUG_BASIC, "File Opened: " + url.toString());

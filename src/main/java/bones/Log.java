@@ -190,7 +190,7 @@ public class Log {
 					Calendar.getInstance().getTime().getTime() + ".log";
 				PrintWriter out = new PrintWriter(new BufferedWriter(new 
 					FileWriter(filename)));
-				out.println("Error log for Bones v. 2.0.4");
+				out.println("Error log for Bones v. " + Bones.VERSION);
 				out.println(filename);
 				Enumeration e = vErrMsg.elements();
 				while (e.hasMoreElements()) {
