@@ -270,16 +270,16 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
 
     // Hands are created once and reset on later rounds. The number passed in is the seat number
     // used by bids, by the partner switch in doTrump and by getOwnerString.
-    if (northHand == null) northHand = new Hand(1);
+    if (northHand == null) northHand = new Hand(Domino.DominoOwner.NORTH);
     else northHand.reset();
 
-    if (southHand == null) southHand = new Hand(2);
+    if (southHand == null) southHand = new Hand(Domino.DominoOwner.SOUTH);
     else southHand.reset();
 
-    if (eastHand == null) eastHand = new Hand(3);
+    if (eastHand == null) eastHand = new Hand(Domino.DominoOwner.EAST);
     else eastHand.reset();
 
-    if (westHand == null) westHand = new Hand(4);
+    if (westHand == null) westHand = new Hand(Domino.DominoOwner.WEST);
     else westHand.reset();
 
     currentHand = null;
@@ -490,22 +490,22 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       int partnerSeat = 0;
       Log.debug(Log.DEBUG_FLOW, "Disabling partner of: " + Domino.getOwnerString(currentHand.getOwner()));
       switch (currentHand.getOwner()) {
-        case 1: //north
+        case Domino.DominoOwner.NORTH:
           southHand.disable();
-          partnerSeat = 2;
+          partnerSeat = Domino.DominoOwner.SOUTH;
           break;
-        case 2: //south
+        case Domino.DominoOwner.SOUTH:
           northHand.disable();
-          partnerSeat = 1;
+          partnerSeat = Domino.DominoOwner.NORTH;
 
           break;
-        case 3: //east
+        case Domino.DominoOwner.EAST:
           westHand.disable();
-          partnerSeat = 4;
+          partnerSeat = Domino.DominoOwner.WEST;
           break;
-        case 4: //west
+        case Domino.DominoOwner.WEST:
           eastHand.disable();
-          partnerSeat = 3;
+          partnerSeat = Domino.DominoOwner.EAST;
           break;
       }
 
@@ -560,22 +560,22 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
       int bidder = 0;
       int partner = 0;
       if (currhand == northHand) {
-        bidder = 1;
-        partner = 2;
+        bidder = Domino.DominoOwner.NORTH;
+        partner = Domino.DominoOwner.SOUTH;
       }
       else if (currhand == eastHand) {
-        bidder = 3;
-        partner = 4;
+        bidder = Domino.DominoOwner.EAST;
+        partner = Domino.DominoOwner.WEST;
       }
       else if (currhand == southHand) {
-        bidder = 2;
-        partner = 1;
+        bidder = Domino.DominoOwner.SOUTH;
+        partner = Domino.DominoOwner.NORTH;
       }
       else {//west
-        bidder = 4;
-        partner = 3;
+        bidder = Domino.DominoOwner.WEST;
+        partner = Domino.DominoOwner.EAST;
       }
-      if (bidder == 2) { //this is the local player
+      if (bidder == Domino.DominoOwner.SOUTH) { //this is the local player
         if (bids[bidder] == Domino.NULL_BID) {
           if (isMulti && isServer) {
             String pName;
@@ -775,7 +775,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     else
       Log.error("Value returned to Bones.handleBidSelection not String!", new Exception());
     // The local player always sits in seat 2.
-    bids[2] = bidSelection;
+    bids[Domino.DominoOwner.SOUTH] = bidSelection;
     Log.debug(Log.DEBUG_BASIC, "handleBidSelection wrote bid: " + bidSelection);
     // A client only reports the bid to the server. The server, or a single player game, continues
     // the bidding at once.
@@ -955,13 +955,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     }
     else {
       if (hand == southHand)
-        returnStr = Domino.getOwnerString(2);
+        returnStr = Domino.getOwnerString(Domino.DominoOwner.SOUTH);
       else if (hand == westHand)
-        returnStr = Domino.getOwnerString(4);
+        returnStr = Domino.getOwnerString(Domino.DominoOwner.WEST);
       else if (hand == northHand)
-        returnStr = Domino.getOwnerString(1);
+        returnStr = Domino.getOwnerString(Domino.DominoOwner.NORTH);
       else if (hand == eastHand)
-        returnStr = Domino.getOwnerString(3);
+        returnStr = Domino.getOwnerString(Domino.DominoOwner.EAST);
     }
     return returnStr;
   }

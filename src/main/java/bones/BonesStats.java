@@ -42,16 +42,16 @@ public class BonesStats{
 			//player seats are numbered 1 to 4
 			for(int h= 1; h <= 4; h++){
 				switch (h){
-					case 1 :
+					case Domino.DominoOwner.NORTH :
 						writeLine(out, "North:\n");
 						break;
-					case 2 :
+					case Domino.DominoOwner.SOUTH :
 						writeLine(out, "South:\n");
 						break;
-					case 3 :
+					case Domino.DominoOwner.EAST :
 						writeLine(out, "East:\n");
 						break;
-					case 4 :
+					case Domino.DominoOwner.WEST :
 						writeLine(out, "West:\n");
 						break;
 				}

@@ -132,10 +132,10 @@ public class Boneyard extends JPanel{
 		while (i < 28){
 			fromSuit= rnd.nextInt(7);
 			fromRank= rnd.nextInt(7);
-			// Owner 0 marks a tile not yet queued; setting 7 keeps it from being queued again.
-			if (fromSuit <= fromRank && BONES[fromSuit][fromRank].getOwner() == 0){
+			// Owner NONE marks a tile not yet queued; setting BONEYARD keeps it from being queued again.
+			if (fromSuit <= fromRank && BONES[fromSuit][fromRank].getOwner() == Domino.DominoOwner.NONE){
 				//first mark as dealt
-				BONES[fromSuit][fromRank].setOwner(7);
+				BONES[fromSuit][fromRank].setOwner(Domino.DominoOwner.BONEYARD);
 				//add to currentList
 				this.currentList.add(BONES[fromSuit][fromRank]);
 				i++;
@@ -146,9 +146,9 @@ public class Boneyard extends JPanel{
 			for (fromRank= fromSuit; fromRank < BONES[fromSuit].length;
 		   		fromRank++){
 	 			if (BONES[fromSuit][fromRank].getOwner() !=
-		  			7){
+		  			Domino.DominoOwner.BONEYARD){
 					//first mark as dealt
-					BONES[fromSuit][fromRank].setOwner(7);
+					BONES[fromSuit][fromRank].setOwner(Domino.DominoOwner.BONEYARD);
 		   			//add to currentList
 		   			this.currentList.add(BONES[fromSuit][fromRank]);
 				}
@@ -208,36 +208,36 @@ public class Boneyard extends JPanel{
 		in_east_hand.reset();
 		in_west_hand.reset();
 
-		// Must run after randomize, which marks tiles 7 and fills currentList, and before dealing,
+		// Must run after randomize, which marks tiles BONEYARD and fills currentList, and before dealing,
 		// since it may replace currentList.
 		doFileInit();
 
 		while ((bone= getNext()) != null){
 			//place in proper player's hand
 		 switch (((player++)%4) + 1){
-	  	case 1 :
-				bone.setOwner(1);
+	  	case Domino.DominoOwner.NORTH :
+				bone.setOwner(Domino.DominoOwner.NORTH);
 				in_north_hand.add(bone);
 				//log dealt domino stats
-				BonesStats.add(1, bone);
+				BonesStats.add(Domino.DominoOwner.NORTH, bone);
 				break;
-		 	case 2 :
-				bone.setOwner(2);
+		 	case Domino.DominoOwner.SOUTH :
+				bone.setOwner(Domino.DominoOwner.SOUTH);
 				in_south_hand.add(bone);
 				//log dealt domino stats
-				BonesStats.add(2, bone);
+				BonesStats.add(Domino.DominoOwner.SOUTH, bone);
 				break;
-			case 3 :
-				bone.setOwner(3);
+			case Domino.DominoOwner.EAST :
+				bone.setOwner(Domino.DominoOwner.EAST);
 				in_east_hand.add(bone);
 				//log dealt domino stats
-				BonesStats.add(3, bone);
+				BonesStats.add(Domino.DominoOwner.EAST, bone);
 				break;
-			case 4 :
-				bone.setOwner(4);
+			case Domino.DominoOwner.WEST :
+				bone.setOwner(Domino.DominoOwner.WEST);
 				in_west_hand.add(bone);
 				//log dealt domino stats
-				BonesStats.add(4, bone);
+				BonesStats.add(Domino.DominoOwner.WEST, bone);
 				break;
 			}
 		}
@@ -273,7 +273,7 @@ public class Boneyard extends JPanel{
 			new FileInputStream(Boneyard.initFile)));
 			StringTokenizer st= null;
 			String token= null;
-			int tokenOwner= 0;
+			int tokenOwner= Domino.DominoOwner.NONE;
 			// Indexed by owner 1 to 4; index 0 unused.
 			handInit= new Vector[5]; //1 vector as each hand is initialized
 			for (int i= 0; i < handInit.length; i++)
@@ -283,19 +283,19 @@ public class Boneyard extends JPanel{
 				// File format: a line equal to an owner string, then one line of
 				// whitespace-separated numbers read as suit-rank pairs, each 0 to 6. Lines
 				// starting with ";" and any other lines are skipped.
-				tokenOwner= 0; //reset for this token line
+				tokenOwner= Domino.DominoOwner.NONE; //reset for this token line
 				//first step through string to find domino owner
 				if (nextLine.startsWith(";"))
 					continue; //comments
-				else if (nextLine.equals(Domino.getOwnerString(1)))
-					tokenOwner= 1;
-				else if (nextLine.equals(Domino.getOwnerString(2)))
-					tokenOwner= 2;
-				else if (nextLine.equals(Domino.getOwnerString(3)))
-					tokenOwner= 3;
-				else if (nextLine.equals(Domino.getOwnerString(4)))
-					tokenOwner= 4;
-				if (tokenOwner > 0){
+				else if (nextLine.equals(Domino.getOwnerString(Domino.DominoOwner.NORTH)))
+					tokenOwner= Domino.DominoOwner.NORTH;
+				else if (nextLine.equals(Domino.getOwnerString(Domino.DominoOwner.SOUTH)))
+					tokenOwner= Domino.DominoOwner.SOUTH;
+				else if (nextLine.equals(Domino.getOwnerString(Domino.DominoOwner.EAST)))
+					tokenOwner= Domino.DominoOwner.EAST;
+				else if (nextLine.equals(Domino.getOwnerString(Domino.DominoOwner.WEST)))
+					tokenOwner= Domino.DominoOwner.WEST;
+				if (tokenOwner > Domino.DominoOwner.NONE){
 					nextLine= in.readLine(); //get further tokens
 					// The line after an owner name is always consumed as its tile list, even when
 					// blank.
@@ -315,9 +315,9 @@ public class Boneyard extends JPanel{
 								}
 								//only set initial owner if not already assigned to a hand
 								if ((dominoSuit != -1) && (dominoRank != -1) &&
-									((BONES[dominoSuit][dominoRank].getOwner() == 0) ||
+									((BONES[dominoSuit][dominoRank].getOwner() == Domino.DominoOwner.NONE) ||
 									//or if only marked as dealt
-									(BONES[dominoSuit][dominoRank].getOwner() == 7))){
+									(BONES[dominoSuit][dominoRank].getOwner() == Domino.DominoOwner.BONEYARD))){
 									//set initial owner
 									BONES[dominoSuit][dominoRank].setOwner(tokenOwner);
 									// A tile named twice stays with the first hand, since its
@@ -355,10 +355,10 @@ public class Boneyard extends JPanel{
 					//and add the next unassigned one to the new currentList
 					do{
 						// Owners 1 to 4 were set from the file and those tiles come from handInit,
-						// so only tiles still marked 7 are taken.
+						// so only tiles still marked BONEYARD are taken.
 						nextBone= getNext();
 					} while ((nextBone != null) && (nextBone != null) && 
-						(nextBone.getOwner() < 5));
+						(nextBone.getOwner() < Domino.DominoOwner.MAX));
 					// Running out of shuffled tiles before the new list is full returns without
 					// replacing currentList.
 					if ((nextBone == null) && 

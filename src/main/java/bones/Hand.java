@@ -629,16 +629,16 @@ public class Hand implements Serializable {
    * Seats 1 and 2 are partners, as are 3 and 4. Any other seat maps to 3.
    */
   private int getPartnerIndex(int owner) {
-    if (owner == 1) {
-      return 2;
+    if (owner == Domino.DominoOwner.NORTH) {
+      return Domino.DominoOwner.SOUTH;
     }
-    if (owner == 2) {
-      return 1;
+    if (owner == Domino.DominoOwner.SOUTH) {
+      return Domino.DominoOwner.NORTH;
     }
-    if (owner == 3) {
-      return 4;
+    if (owner == Domino.DominoOwner.EAST) {
+      return Domino.DominoOwner.WEST;
     }
-    return 3;
+    return Domino.DominoOwner.EAST;
   }
 
   /**
@@ -766,7 +766,8 @@ public class Hand implements Serializable {
     partner = getPartnerIndex();
     // owner2 and partner2 are the two opponents: seats 3 and 4 for a player in 1 or 2, otherwise 1
     // and 2.
-    owner2 = (owner == 1 || owner == 2) ? 3 : 1;
+    owner2 = (owner == Domino.DominoOwner.NORTH || owner == Domino.DominoOwner.SOUTH) ?
+        Domino.DominoOwner.EAST : Domino.DominoOwner.NORTH;
     partner2 = getPartnerIndex(owner2);
 
     try {

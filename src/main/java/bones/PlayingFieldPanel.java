@@ -68,17 +68,17 @@ public class PlayingFieldPanel extends JPanel {
 		int panelWidth = getSize().width;
 		int panelHeight = getSize().height;
 		switch (handHolder) {
-			case 1: 
+			case Domino.DominoOwner.NORTH: 
 				domino.setPosition((panelWidth - 
 					domino.getSize().width)/2, 0); 
 				add(domino, BorderLayout.NORTH); 
 				break;
-			case 3: 
+			case Domino.DominoOwner.EAST: 
 				domino.setPosition(0, (panelHeight/2) - 
 					domino.getSize().height);
 				add(domino, BorderLayout.EAST); 
 				break;
-			case 4: 
+			case Domino.DominoOwner.WEST: 
 				domino.setPosition(0, (panelHeight/2) - 
 					domino.getSize().height);
 				add(domino, BorderLayout.WEST); 
@@ -106,13 +106,13 @@ public class PlayingFieldPanel extends JPanel {
 		JLabel label = new JLabel(bid);
 		label.setHorizontalAlignment(JLabel.CENTER);
 		switch (handHolder) {
-			case 1: 
+			case Domino.DominoOwner.NORTH: 
 				add(label, BorderLayout.NORTH); 
 				break; 
-			case 3: 
+			case Domino.DominoOwner.EAST: 
 				add(label, BorderLayout.EAST); 
 				break; 
-			case 4: 
+			case Domino.DominoOwner.WEST: 
 				add(label, BorderLayout.WEST); 
 				break; 
 			default: 
