@@ -100,7 +100,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    * value of -3 means no bid yet, -2 a pass, -4 a splash and -5 a plunge. Mark bids are stored as
    * 42 points per mark.
    */
-  private int[] bids = new int[5];
+  private int[] bids = new int[Domino.DominoOwner.MAX];
   private int numbids;
   private int bid;
   // Kept across the passes of getHighBidder, which return while a human's bid is awaited.

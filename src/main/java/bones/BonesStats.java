@@ -9,7 +9,7 @@ public class BonesStats{
 	 * Indexed [seat][suit][rank]; seats run 1 to 4, leaving index 0 unused, and suit and rank run
 	 * 0 to 6.
 	 */
-	private static int[][][] count= new int[5][7][7];
+	private static int[][][] count= new int[Domino.DominoOwner.MAX][7][7];
 	private static int rounds; //number of rounds included in stats
 	//statistics logging file
 	private static String STATS_FILE_NAME= "bones_stats" + ".txt";

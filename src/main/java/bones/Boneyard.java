@@ -275,7 +275,7 @@ public class Boneyard extends JPanel{
 			String token= null;
 			int tokenOwner= Domino.DominoOwner.NONE;
 			// Indexed by owner 1 to 4; index 0 unused.
-			handInit= new Vector[5]; //1 vector as each hand is initialized
+			handInit= new Vector[Domino.DominoOwner.MAX]; //1 vector as each hand is initialized
 			for (int i= 0; i < handInit.length; i++)
 				handInit[i]= new Vector();
 			//get each line in turn and assign initial hand values for all dominoes specified

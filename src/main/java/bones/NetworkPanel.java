@@ -80,8 +80,8 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 		// Seats are indexed 1 north, 2 south, 3 east, 4 west, so these arrays hold five slots and
 		// slot 0 is never a seat.
-		isTaken = new boolean[5];
-		servers = new BonesMultiServerThread[5];
+		isTaken = new boolean[Domino.DominoOwner.MAX];
+		servers = new BonesMultiServerThread[Domino.DominoOwner.MAX];
 		connections = new Vector();
 
 		btnSend = new JButton("Send");
@@ -259,7 +259,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 		btnSend.setEnabled(true);
 		prompt.setEditable(true);
 		// The host always sits at south.
-		tablePosition = 2;
+		tablePosition = Domino.DominoOwner.SOUTH;
 
 		setStatus("Server started at: "+servThread.getIP()+":"+pnum);
 		Log.debug(Log.DEBUG_BASIC,"Server thread started at "+servThread.getIP()+":"+pnum);
@@ -277,28 +277,30 @@ public class NetworkPanel extends JPanel implements ActionListener
 		{
 		Log.debug(Log.DEBUG_BASIC,"NetworkPanel.handleNewPlayer: New connection: "+name);
 		//positions: 1 north, 2 south, 3 east, 4 west
-		if (!isTaken[1] && !isTaken[2] && !isTaken[3] && !isTaken[4])
+		if (!isTaken[Domino.DominoOwner.NORTH] && !isTaken[Domino.DominoOwner.SOUTH] &&
+			!isTaken[Domino.DominoOwner.EAST] && !isTaken[Domino.DominoOwner.WEST])
 			{
 			//auto accept and place at south
-			isTaken[2] = true;
-			servers[2] = server;
+			isTaken[Domino.DominoOwner.SOUTH] = true;
+			servers[Domino.DominoOwner.SOUTH] = server;
 			setName(name);
 			// Placement message: west, north and east button labels, the host's name, then the
 			// receiver's seat.
-			Object send[] = {acceptWest.getText(),acceptNorth.getText(),acceptEast.getText(),txtName.getText(),new Integer(2)};
+			Object send[] = {acceptWest.getText(),acceptNorth.getText(),acceptEast.getText(),txtName.getText(),new Integer(Domino.DominoOwner.SOUTH)};
 			BonesNetworkMessage ms = new BonesNetworkMessage(send,BonesNetworkMessage.PLACE);
 			server.sendMessage(ms);
 			}
 		else
 			{
-			if (!isTaken[4])
+			if (!isTaken[Domino.DominoOwner.WEST])
 				acceptWest.setEnabled(true);
-			if (!isTaken[1])
+			if (!isTaken[Domino.DominoOwner.NORTH])
 				acceptNorth.setEnabled(true);
-			if (!isTaken[3])
+			if (!isTaken[Domino.DominoOwner.EAST])
 				acceptEast.setEnabled(true);
 			// With north, east and west all taken, the new connection is refused and not queued.
-			if (isTaken[1] && isTaken[3] && isTaken[4])
+			if (isTaken[Domino.DominoOwner.NORTH] && isTaken[Domino.DominoOwner.EAST] &&
+				isTaken[Domino.DominoOwner.WEST])
 				{
 				server.sendMessage(new BonesNetworkMessage("Unable to join game, already four players",BonesNetworkMessage.QUIT));
 				appendln("Cannot place any more players");
@@ -362,11 +364,11 @@ public class NetworkPanel extends JPanel implements ActionListener
 		int location = 0;
 
 		if (b == acceptWest)
-			location = 4;
+			location = Domino.DominoOwner.WEST;
 		else if (b == acceptEast)
-			location = 3;
+			location = Domino.DominoOwner.EAST;
 		else if (b == acceptNorth)
-			location = 1;
+			location = Domino.DominoOwner.NORTH;
 		else
 			{
 			Log.error("Unable to determine place: NetworkPanel.doPlace "+b.toString(),new Exception());
@@ -379,16 +381,16 @@ public class NetworkPanel extends JPanel implements ActionListener
 		// Connections still waiting keep the free seats on offer.
 		if (!connections.isEmpty())
 			{
-			acceptWest.setEnabled(!isTaken[4]);
-			acceptNorth.setEnabled(!isTaken[1]);
-			acceptEast.setEnabled(!isTaken[3]);
+			acceptWest.setEnabled(!isTaken[Domino.DominoOwner.WEST]);
+			acceptNorth.setEnabled(!isTaken[Domino.DominoOwner.NORTH]);
+			acceptEast.setEnabled(!isTaken[Domino.DominoOwner.EAST]);
 			}
 
 		for (int i = 0; i < servers.length; i++)
 			{
 			// Seat 2 is the host's own connection; its labels are the buttons already changed
 			// above. Each other connected seat gets its own index so it can rotate the names.
-			if (servers[i] != null && i != 2)//just server hard coded here
+			if (servers[i] != null && i != Domino.DominoOwner.SOUTH)//just server hard coded here
 				{
 				Object mbox[] = {acceptWest.getText(),acceptNorth.getText(),acceptEast.getText(),txtName.getText(),new Integer(i)};
 				BonesNetworkMessage ms = new BonesNetworkMessage(mbox, BonesNetworkMessage.PLACE);
@@ -405,26 +407,26 @@ public class NetworkPanel extends JPanel implements ActionListener
 	/** Sends the west, north and east hands to those players if they are client connections. **/
 	public void sendHands(Hand h1, Hand h2, Hand h3)
 		{
-		if (servers[1] != null)
+		if (servers[Domino.DominoOwner.NORTH] != null)
 			{
 			Log.debug(Log.DEBUG_BASIC,"Sending hand to north "+h2.toString());
 			Object addresses = createHandPackage(h2);
 			BonesNetworkMessage send = new BonesNetworkMessage(addresses, BonesNetworkMessage.HAND);
-			servers[1].sendMessage(send);
+			servers[Domino.DominoOwner.NORTH].sendMessage(send);
 			}
-		if (servers[4] != null)
+		if (servers[Domino.DominoOwner.WEST] != null)
 			{
 			Log.debug(Log.DEBUG_BASIC,"Sending hand to west "+h1.toString());
 			Object addresses = createHandPackage(h1);
 			BonesNetworkMessage send = new BonesNetworkMessage(addresses, BonesNetworkMessage.HAND);
-			servers[4].sendMessage(send);
+			servers[Domino.DominoOwner.WEST].sendMessage(send);
 			}
-		if (servers[3] != null)
+		if (servers[Domino.DominoOwner.EAST] != null)
 			{
 			Log.debug(Log.DEBUG_BASIC,"Sending hand to east "+h3.toString());
 			Object addresses = createHandPackage(h3);
 			BonesNetworkMessage send = new BonesNetworkMessage(addresses, BonesNetworkMessage.HAND);
-			servers[3].sendMessage(send);
+			servers[Domino.DominoOwner.EAST].sendMessage(send);
 			}
 		}
 
@@ -453,7 +455,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 	/** Allows the Bones class to ask if a player is controlled by the server or computer. **/
 	public boolean isHuman(int index)
 		{
-		if (index == 2||servers[index] != null)
+		if (index == Domino.DominoOwner.SOUTH||servers[index] != null)
 			return true;
 		else
 			return false;
@@ -549,7 +551,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 		{
 		for (int i = 0; i < servers.length; i++)
 			{
-			if (servers[i] != null && i != 2)//just server hard coded here
+			if (servers[i] != null && i != Domino.DominoOwner.SOUTH)//just server hard coded here
 				{
 				Object[] data = {new Integer(pos), play};
 				BonesNetworkMessage mbox = new BonesNetworkMessage(data,BonesNetworkMessage.PLAY);
@@ -576,7 +578,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 		for (int ii = 0; ii < servers.length; ii++)
 			{
-			if (servers[ii] != null && ii != 2)
+			if (servers[ii] != null && ii != Domino.DominoOwner.SOUTH)
 				{
 				BonesNetworkMessage mbox = new BonesNetworkMessage(ar,BonesNetworkMessage.TRICK);
 				servers[ii].sendMessage(mbox);
@@ -596,7 +598,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 		// then checks in at once through its own seat.
 		isCheckedIn = null;//to reset in handleCheckIn
 		servThread.sendMessage(new BonesNetworkMessage(null,BonesNetworkMessage.GAMEOVER));
-		handleCheckIn(servers[2]);
+		handleCheckIn(servers[Domino.DominoOwner.SOUTH]);
 		}
 
 
@@ -610,7 +612,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 		//check if every one has checked in before starting the game
 		if (isCheckedIn == null)
 			{
-			isCheckedIn = new boolean[5];
+			isCheckedIn = new boolean[Domino.DominoOwner.MAX];
 			}
 
 		for (int i = 0; i < servers.length; i++)
@@ -787,28 +789,28 @@ public class NetworkPanel extends JPanel implements ActionListener
 		//mbox holds west, north, east and host names, then the receiver's position
 		switch (((Integer)mbox[4]).intValue())
 			{
-			case 1:
-				positions[4] = (String) mbox[2];
-				positions[3] = (String) mbox[0];
-				positions[1] = (String) mbox[3];
+			case Domino.DominoOwner.NORTH:
+				positions[Domino.DominoOwner.WEST] = (String) mbox[2];
+				positions[Domino.DominoOwner.EAST] = (String) mbox[0];
+				positions[Domino.DominoOwner.NORTH] = (String) mbox[3];
 				placed = "North";
 				break;
-			case 2:
-				positions[4] = (String) mbox[0];
-				positions[3] = (String) mbox[2];
-				positions[1] = (String) mbox[1];
+			case Domino.DominoOwner.SOUTH:
+				positions[Domino.DominoOwner.WEST] = (String) mbox[0];
+				positions[Domino.DominoOwner.EAST] = (String) mbox[2];
+				positions[Domino.DominoOwner.NORTH] = (String) mbox[1];
 				appendln("You are the network host, placed at the South positon");
 				break;
-			case 3:
-				positions[4] = (String) mbox[3];
-				positions[3] = (String) mbox[1];
-				positions[1] = (String) mbox[0];
+			case Domino.DominoOwner.EAST:
+				positions[Domino.DominoOwner.WEST] = (String) mbox[3];
+				positions[Domino.DominoOwner.EAST] = (String) mbox[1];
+				positions[Domino.DominoOwner.NORTH] = (String) mbox[0];
 				placed = "East";
 				break;
-			case 4:
-				positions[4] = (String) mbox[1];
-				positions[3] = (String) mbox[3];
-				positions[1] = (String) mbox[2];
+			case Domino.DominoOwner.WEST:
+				positions[Domino.DominoOwner.WEST] = (String) mbox[1];
+				positions[Domino.DominoOwner.EAST] = (String) mbox[3];
+				positions[Domino.DominoOwner.NORTH] = (String) mbox[2];
 				placed = "West";
 				break;
 			}
@@ -825,15 +827,15 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 		if (isServer())
 			{
-			acceptWest.setText(positions[4]);
-			acceptEast.setText(positions[3]);
-			acceptNorth.setText(positions[1]);
+			acceptWest.setText(positions[Domino.DominoOwner.WEST]);
+			acceptEast.setText(positions[Domino.DominoOwner.EAST]);
+			acceptNorth.setText(positions[Domino.DominoOwner.NORTH]);
 			}
 		else
 			{
-			lblWest.setText(positions[4]);
-			lblEast.setText(positions[3]);
-			lblNorth.setText(positions[1]);
+			lblWest.setText(positions[Domino.DominoOwner.WEST]);
+			lblEast.setText(positions[Domino.DominoOwner.EAST]);
+			lblNorth.setText(positions[Domino.DominoOwner.NORTH]);
 
 			// Only clients record their seat here; the host's seat stays fixed at 2.
 			tablePosition = ((Integer)mbox[4]).intValue();
@@ -1056,7 +1058,7 @@ public class NetworkPanel extends JPanel implements ActionListener
 		// Connections still waiting for a seat are closed too, and every seat is free again.
 		while (!connections.isEmpty())
 			((BonesMultiServerThread) ((Object[]) connections.remove(0))[1]).shutdown();
-		isTaken = new boolean[5];
+		isTaken = new boolean[Domino.DominoOwner.MAX];
 
 		port.setEnabled(true);
 		// hostIP exists only in client mode.

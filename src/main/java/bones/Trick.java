@@ -8,7 +8,7 @@ import java.util.Vector;
  * Class encapsulates a trick -- a lead play and up to three additional plays.
  */
 public class Trick implements Serializable {
-   private Domino[]dominoAry = new Domino[5]; // hold plays ordered by owner
+   private Domino[]dominoAry = new Domino[Domino.DominoOwner.MAX]; // hold plays ordered by owner
    private int     points = 0;
    private int     winner;
    private Domino  lead;
