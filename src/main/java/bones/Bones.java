@@ -1397,10 +1397,10 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
     Log.stacktr(Log.ENTER_EXIT, "bones.setBidComplete");
   }
 
-  public void setTrump(int doSetTrump) {
-    Log.stacktr(Log.ENTER_EXIT, "Bones.setTrump(" + doSetTrump + ")");
-    pnlScore.setTrump(doSetTrump);
-    Domino.setTrump(doSetTrump);
+  public void setTrump(int trump) {
+    Log.stacktr(Log.ENTER_EXIT, "Bones.setTrump(" + trump + ")");
+    pnlScore.setTrump(trump);
+    Domino.setTrump(trump);
     playField.clearBoard();
     paintComponents(this.getGraphics());
   }

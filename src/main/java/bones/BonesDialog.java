@@ -353,11 +353,11 @@ public class BonesDialog extends JDialog {
     DefaultMutableTreeNode rootNode =
       newNode("Bones Help", null);
 
-    DefaultMutableTreeNode changeNode = null;
+    DefaultMutableTreeNode headingNode = null;
 
     try {
-      final String changeURL = "jar:file:" + Bones.JAR_FILE_NAME + "!/"+HELP_FILENAME;
-      URL url = new URL(changeURL);
+      final String helpURL = "jar:file:" + Bones.JAR_FILE_NAME + "!/"+HELP_FILENAME;
+      URL url = new URL(helpURL);
 
       Log.debug(Log.DEBUG_BASIC, "File Opened: " + url.toString());
       JarURLConnection jarURLConn = (JarURLConnection)url.openConnection();
@@ -375,12 +375,12 @@ public class BonesDialog extends JDialog {
 
 
             str.append("\nNew heading:" + s + "\n");
-            changeNode = newNode(
+            headingNode = newNode(
               s.substring(2)
               , s.substring(2) + "\n\n"
             );
 
-            rootNode.add(changeNode);
+            rootNode.add(headingNode);
             firstChange = false;
             break;
 
@@ -388,7 +388,7 @@ public class BonesDialog extends JDialog {
             if(firstChange) {
               getElement(rootNode).append(s).append("\n\n");
             } else {
-              getElement(changeNode).append(s).append("\n\n");
+              getElement(headingNode).append(s).append("\n\n");
             }
             break;
         } //end switch

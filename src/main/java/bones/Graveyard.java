@@ -78,9 +78,9 @@ public class Graveyard extends JPanel {
 			return;
 		}
 		// record each domino as played
-		Enumeration enumAlibi = newTrick.elements();
-		while (enumAlibi.hasMoreElements()){
-			Domino dom = (Domino)enumAlibi.nextElement();
+		Enumeration plays = newTrick.elements();
+		while (plays.hasMoreElements()){
+			Domino dom = (Domino)plays.nextElement();
 			if (dom != null){
 				setPlayed(dom.getTop(),dom.getBottom());
 			}
@@ -206,9 +206,9 @@ public class Graveyard extends JPanel {
 			if (trick != null) {
 				JPanel trickLine = new JPanel();					// Container panel for the dominoes of the trick
 				trickLine.setLayout(new GridLayout(1,4));
-				Enumeration enumAlibis = trick.elements();
-				while (enumAlibis.hasMoreElements()){
-					Domino dom = (Domino)enumAlibis.nextElement();
+				Enumeration plays = trick.elements();
+				while (plays.hasMoreElements()){
+					Domino dom = (Domino)plays.nextElement();
 					if (dom != null){
 						// Dominoes are shown face up and unselected at 0,0, the origin of their
 						// grid cell.

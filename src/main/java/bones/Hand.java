@@ -760,15 +760,15 @@ public class Hand implements Serializable {
     int partner = -1;
     Domino dom = null;
     Domino other = null;
-    int owner2 = -1;
-    int partner2 = -1;
+    int opponent = -1;
+    int otherOpponent = -1;
 
     partner = getPartnerIndex();
-    // owner2 and partner2 are the two opponents: seats 3 and 4 for a player in 1 or 2, otherwise 1
-    // and 2.
-    owner2 = (owner == Domino.DominoOwner.NORTH || owner == Domino.DominoOwner.SOUTH) ?
+    // opponent and otherOpponent are the two opponents: seats 3 and 4 for a player in 1 or 2,
+    // otherwise 1 and 2.
+    opponent = (owner == Domino.DominoOwner.NORTH || owner == Domino.DominoOwner.SOUTH) ?
         Domino.DominoOwner.EAST : Domino.DominoOwner.NORTH;
-    partner2 = getPartnerIndex(owner2);
+    otherOpponent = getPartnerIndex(opponent);
 
     try {
       // holding all of the remaining trumps
@@ -783,8 +783,8 @@ public class Hand implements Serializable {
 
         // High trump is led only when playerFollowedSuit reports non-zero for either opponent.
         if (Domino.getTrump() >= 0 && Domino.getTrump() < 7 &&
-            (GRAVEYARD.playerFollowedSuit(owner2, Domino.getTrump()) != 0 ||
-             GRAVEYARD.playerFollowedSuit(partner2, Domino.getTrump()) != 0)) {
+            (GRAVEYARD.playerFollowedSuit(opponent, Domino.getTrump()) != 0 ||
+             GRAVEYARD.playerFollowedSuit(otherOpponent, Domino.getTrump()) != 0)) {
           Log.debug(Log.DEBUG_FLOW, "Hand.lead: playing highest trump");
           dom = findHighestTrump();
           Log.debug(Log.DEBUG_FLOW, "found:" + dom.toString());
@@ -841,7 +841,7 @@ public class Hand implements Serializable {
   protected int bid(int bid, int highBid, int seat) {
 
     Log.stacktr(Log.ENTER, "Hand.bid");
-    int trump = Domino.PASS_BID;
+    int handBid = Domino.PASS_BID;
     int numDoubles = 0;
     Domino cmp;
     int maxfollow = 0;
@@ -858,9 +858,9 @@ public class Hand implements Serializable {
 
         // count hand for followers
         for (int i = 0; i < dominos.size(); i++) {
-          Domino foo = (Domino)dominos.get(i);
+          Domino other = (Domino)dominos.get(i);
 
-          if (foo.isSuit(cmp.getTop())) {
+          if (other.isSuit(cmp.getTop())) {
             followers++;
           }
         }
@@ -875,49 +875,49 @@ public class Hand implements Serializable {
     // follow the double.
     if (maxfollow == 6) {
       if (seat == 3 && bid < 42) {
-        trump = bid + 1;
+        handBid = bid + 1;
       } else if (bid < 42) {
-        trump = 42;
+        handBid = 42;
       } else {
-        trump = bid + 42;
+        handBid = bid + 42;
       }
     } else if (numDoubles >= 5) {
-      trump = 7;
+      handBid = 7;
     }
 
     // Takes precedence over both results set just above.
     if (numDoubles + maxfollow >= 7) {
       if (bid < 34) {
         if (seat == 3) {
-          trump = 30;
+          handBid = 30;
         } else {
-          trump = 34;
+          handBid = 34;
         }
       } else if (bid < 41) {
-        trump = bid + 1;
+        handBid = bid + 1;
       } else { // pass
-        trump = Domino.PASS_BID;
+        handBid = Domino.PASS_BID;
       }
     }
     // evaluate based on numbers of doubles.
     else if (numDoubles == 3 && highBid > 30) {
-      trump = Domino.SPLASH_BID;
+      handBid = Domino.SPLASH_BID;
     } else if (numDoubles == 4 && highBid > 30) {
-      trump = Domino.PLUNGE_BID;
+      handBid = Domino.PLUNGE_BID;
     } else if (numDoubles > 1 && maxfollow > 2) {
       if (bid < 30) {
-        trump = 30;
+        handBid = 30;
       } else if (bid < 34) {
-        trump = bid + 1;
+        handBid = bid + 1;
       } else { // pass
-        trump = Domino.PASS_BID;
+        handBid = Domino.PASS_BID;
       }
     }
 
     trumpChoice = maxsuit;
 
     Log.stacktr(Log.EXIT, "Hand.bid");
-    return trump;
+    return handBid;
   }
 
   // player must bid thirty.

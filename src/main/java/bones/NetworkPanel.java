@@ -170,8 +170,8 @@ public class NetworkPanel extends JPanel implements ActionListener
 		pn.add(port,"East");
 		pn.add(btnConnect,"Center");
 
-		JPanel panelia = new JPanel();
-		panelia.setLayout(new BorderLayout());
+		JPanel seats = new JPanel();
+		seats.setLayout(new BorderLayout());
 		acceptNorth = new JButton("North");
 		acceptNorth.addActionListener(this);
 		acceptNorth.setEnabled(false);
@@ -185,17 +185,17 @@ public class NetworkPanel extends JPanel implements ActionListener
 		acceptWest.setEnabled(false);
 
 
-		panelia.add(acceptNorth,"North");
-		panelia.add(acceptEast,"East");
-		panelia.add(acceptWest,"West");
+		seats.add(acceptNorth,"North");
+		seats.add(acceptEast,"East");
+		seats.add(acceptWest,"West");
 		lblSouth = new JLabel("South");
 		lblSouth.setHorizontalAlignment(JLabel.CENTER);
-		panelia.add(lblSouth,"South");
+		seats.add(lblSouth,"South");
 
 		JPanel po = new JPanel();
 		po.setLayout(new BorderLayout());
 		po.add(pn,"North");
-		po.add(panelia,"Center");
+		po.add(seats,"Center");
 
 		return po;
 		}
@@ -410,22 +410,22 @@ public class NetworkPanel extends JPanel implements ActionListener
 		if (servers[Domino.DominoOwner.NORTH] != null)
 			{
 			Log.debug(Log.DEBUG_BASIC,"Sending hand to north "+h2.toString());
-			Object addresses = createHandPackage(h2);
-			BonesNetworkMessage send = new BonesNetworkMessage(addresses, BonesNetworkMessage.HAND);
+			Object handPackage = createHandPackage(h2);
+			BonesNetworkMessage send = new BonesNetworkMessage(handPackage, BonesNetworkMessage.HAND);
 			servers[Domino.DominoOwner.NORTH].sendMessage(send);
 			}
 		if (servers[Domino.DominoOwner.WEST] != null)
 			{
 			Log.debug(Log.DEBUG_BASIC,"Sending hand to west "+h1.toString());
-			Object addresses = createHandPackage(h1);
-			BonesNetworkMessage send = new BonesNetworkMessage(addresses, BonesNetworkMessage.HAND);
+			Object handPackage = createHandPackage(h1);
+			BonesNetworkMessage send = new BonesNetworkMessage(handPackage, BonesNetworkMessage.HAND);
 			servers[Domino.DominoOwner.WEST].sendMessage(send);
 			}
 		if (servers[Domino.DominoOwner.EAST] != null)
 			{
 			Log.debug(Log.DEBUG_BASIC,"Sending hand to east "+h3.toString());
-			Object addresses = createHandPackage(h3);
-			BonesNetworkMessage send = new BonesNetworkMessage(addresses, BonesNetworkMessage.HAND);
+			Object handPackage = createHandPackage(h3);
+			BonesNetworkMessage send = new BonesNetworkMessage(handPackage, BonesNetworkMessage.HAND);
 			servers[Domino.DominoOwner.EAST].sendMessage(send);
 			}
 		}
@@ -675,20 +675,20 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 
 
-		JPanel replace = new JPanel();
-		replace.setLayout(new BorderLayout());
-		replace.add(hostIP,"Center");
-		replace.add(port,"East");
+		JPanel address = new JPanel();
+		address.setLayout(new BorderLayout());
+		address.add(hostIP,"Center");
+		address.add(port,"East");
 
 		JPanel pn = new JPanel();
 		pn.setLayout(new BorderLayout());
 		pn.add(lblServerIP,"North");
-		pn.add(replace,"South");
+		pn.add(address,"South");
 		pn.add(btnConnect,"Center");
 
 
-		JPanel panelia = new JPanel();
-		panelia.setLayout(new BorderLayout());
+		JPanel seats = new JPanel();
+		seats.setLayout(new BorderLayout());
 		lblNorth = new JLabel("North");
 		lblNorth.setHorizontalAlignment(JLabel.CENTER);
 
@@ -701,15 +701,15 @@ public class NetworkPanel extends JPanel implements ActionListener
 		lblSouth = new JLabel("South");
 		lblSouth.setHorizontalAlignment(JLabel.CENTER);
 
-		panelia.add(lblNorth,"North");
-		panelia.add(lblEast,"East");
-		panelia.add(lblWest,"West");
-		panelia.add(lblSouth,"South");
+		seats.add(lblNorth,"North");
+		seats.add(lblEast,"East");
+		seats.add(lblWest,"West");
+		seats.add(lblSouth,"South");
 
 		JPanel po = new JPanel();
 		po.setLayout(new BorderLayout());
 		po.add(pn,"North");
-		po.add(panelia,"Center");
+		po.add(seats,"Center");
 
 		return po;
 		}
@@ -925,9 +925,9 @@ public class NetworkPanel extends JPanel implements ActionListener
 
 	public void requestPlay(Object data)
 		{
-		int mbox = ((Integer)data).intValue();
+		int suit = ((Integer)data).intValue();
 		Log.stacktr(Log.ENTER_EXIT,"netpanel.requestPlay");
-		parent.getUserPlay(mbox);
+		parent.getUserPlay(suit);
 		}
 
 
@@ -1076,11 +1076,11 @@ public class NetworkPanel extends JPanel implements ActionListener
 	/**
 	 * Clearing the seat makes isHuman treat it as computer-controlled.
 	 */
-	public void disconnect(BonesMultiServerThread bnsd)
+	public void disconnect(BonesMultiServerThread server)
 		{
 		for (int i = 0; i < servers.length; i++)
 			{
-			if (servers[i] != null && servers[i] == bnsd)
+			if (servers[i] != null && servers[i] == server)
 				{
 				servers[i] = null;
 				isTaken[i] = false;

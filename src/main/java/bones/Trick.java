@@ -96,13 +96,13 @@ public class Trick implements Serializable {
       dominoAry[dom.getOwner()] = dom;
       points += dom.getPointValue();
 
-      Domino curPlayer;
+      Domino winningPlay;
       int leadRank;
       int domRank;
       int winRank;
 
          //make local copy of what domino is currently winning trick
-      curPlayer = dominoAry[this.getWinIndex()];
+      winningPlay = dominoAry[this.getWinIndex()];
 
          //check the kind of trick we're playing
          //note that the following code does not take into account
@@ -126,8 +126,8 @@ public class Trick implements Serializable {
             leadRank = lead.getTop();
 
                //find rank of highest play in trick (the side that isn't the lead suit)
-            winRank = curPlayer.getTop() == this.leadSuit ?
-                  curPlayer.getBottom() : curPlayer.getTop();
+            winRank = winningPlay.getTop() == this.leadSuit ?
+                  winningPlay.getBottom() : winningPlay.getTop();
 
                //find rank of current play (which must follow lead)
             domRank = dom.getTop() == this.leadSuit ?
@@ -136,7 +136,7 @@ public class Trick implements Serializable {
 
                //if the current domino is numerically higher (and follows)
                //then the current domino won the trick
-            if (domRank > winRank || curPlayer.isDouble()) {
+            if (domRank > winRank || winningPlay.isDouble()) {
                this.winner = dom.getOwner();
             }
             break;   /* end case nellolo, no doubles */
@@ -148,8 +148,8 @@ public class Trick implements Serializable {
             /* standard trick taking */
          default:
             if (dom.isTrump()) {
-               if (curPlayer.isTrump()) {
-                  if (dom.isDouble() || (!curPlayer.isDouble() && dom.getRank() > curPlayer.getRank()) ) {
+               if (winningPlay.isTrump()) {
+                  if (dom.isDouble() || (!winningPlay.isDouble() && dom.getRank() > winningPlay.getRank()) ) {
                      this.winner = dom.getOwner();
                   }
 
@@ -164,12 +164,12 @@ public class Trick implements Serializable {
                //   this is numerically higher on the non-lead side
                //            or this is a double
                //   then the current domino won the trick
-               if (!curPlayer.isTrump() && !curPlayer.isDouble()) {
+               if (!winningPlay.isTrump() && !winningPlay.isDouble()) {
                   leadRank = lead.getTop();
 
                   //find rank of highest play in trick (the side that isn't the lead suit)
-                  winRank = curPlayer.getTop() == this.leadSuit ?
-                     curPlayer.getBottom() : curPlayer.getTop();
+                  winRank = winningPlay.getTop() == this.leadSuit ?
+                     winningPlay.getBottom() : winningPlay.getTop();
 
                   //find rank of current play (which must follow lead)
                   domRank = dom.getTop() == this.leadSuit ?

@@ -23,14 +23,14 @@ public class BonesNetworkServer
 		ServerSocket serverSocket = null;
 		Socket clientSocket = null;
 		boolean exit = false;
-		BufferedReader infrommachine;
+		BufferedReader stdIn;
 
-		infrommachine = new BufferedReader(new InputStreamReader(System.in));
+		stdIn = new BufferedReader(new InputStreamReader(System.in));
 		do {
 			int portNumber = 0;
 
 			System.out.println("What port to listen on?");
-			try { portNumber = Integer.parseInt(infrommachine.readLine()); }
+			try { portNumber = Integer.parseInt(stdIn.readLine()); }
 			catch (Exception e){
 				System.err.println("Exception reading from stdin");
 				System.exit(1);
@@ -80,7 +80,7 @@ public class BonesNetworkServer
 
 			try {
 				System.out.println("Continue server(Y/n)?");
-				exit = (infrommachine.readLine().compareToIgnoreCase("n") == 0) ? true : false;
+				exit = (stdIn.readLine().compareToIgnoreCase("n") == 0) ? true : false;
 			} catch (Exception e){
 				System.err.println("Exception reading from stdin");
 				System.exit(1);
