@@ -1108,9 +1108,8 @@ public class Bones extends JFrame implements MouseListener, ActionListener {
    * @return Hand for who wins the rest of the tricks
    */
   private Hand checkGameoverEarly() {
-    boolean refPropQuitEarly = props.getQuitEarly();
     // The method only looks ahead when the quit early option is on.
-    if (refPropQuitEarly == false) return null;
+    if (!props.getQuitEarly()) return null;
     Hand firsthand = southHand;
     Hand currhand = firsthand;
     // Each of the four hands is visited once, starting with south. The first one that will win

@@ -357,7 +357,7 @@ public class Boneyard extends JPanel{
 						// Owners 1 to 4 were set from the file and those tiles come from handInit,
 						// so only tiles still marked BONEYARD are taken.
 						nextBone= getNext();
-					} while ((nextBone != null) && (nextBone != null) && 
+					} while ((nextBone != null) && 
 						(nextBone.getOwner() < Domino.DominoOwner.MAX));
 					// Running out of shuffled tiles before the new list is full returns without
 					// replacing currentList.

@@ -170,8 +170,7 @@ public class Domino extends AbstractDomino implements Serializable {
 	}
 	/**  Constructor to create a new "zero" domino, for cases of dominoes that are not found but required by method.*/
 	public static Domino getZeroDomino(){
-		Domino dom =  new Domino(-1,-1);
-		return dom;
+		return new Domino(-1,-1);
 	}
 	/**  Sets whether the domino face is shown; ignored for the zero domino.*/
 	public void setVisible(boolean isVisible){

@@ -178,10 +178,6 @@ public class Hand implements Serializable {
         if (!GRAVEYARD.isWalker(get(i))) {
           dom = get(i);
 
-          int numRemainingTrumps = 6 - GRAVEYARD.countPlayed(dom.getSuit());
-
-          int counter = 0;
-
           int currentHighest = GRAVEYARD.getHighestNotPlayed(dom.getSuit());
 
           while (currentHighest > dom.getRank()) {

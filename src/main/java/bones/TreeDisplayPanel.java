@@ -66,7 +66,7 @@ public class TreeDisplayPanel extends JPanel {
    }
 
    private void setScrolling() {
-      Rectangle r1, r2;
+      Rectangle r1;
 
       //get the frame to display the updated size of the textbox
       this.validate();
@@ -77,8 +77,6 @@ public class TreeDisplayPanel extends JPanel {
       //redo the layout
       vp.doLayout();
       r1 = vp.getViewRect();
-
-      r2 = txt.getBounds();
 
       //scroll the text back to the top left corner
       r1.setRect(0.0, 0.0, r1.getWidth(), r1.getHeight());

@@ -70,7 +70,7 @@ public class BonesNetworkMessage implements Serializable
 	public BonesNetworkMessage(Object obj, int type)
 	{
 		this.type = type;
-		isQuit = (type == BonesNetworkMessage.QUIT) ? true : false;
+		isQuit = (type == BonesNetworkMessage.QUIT);
 
 		if (type == BonesNetworkMessage.CHAT) {
 			message = obj.toString();

@@ -80,7 +80,7 @@ public class BonesNetworkServer
 
 			try {
 				System.out.println("Continue server(Y/n)?");
-				exit = (stdIn.readLine().compareToIgnoreCase("n") == 0) ? true : false;
+				exit = (stdIn.readLine().compareToIgnoreCase("n") == 0);
 			} catch (Exception e){
 				System.err.println("Exception reading from stdin");
 				System.exit(1);
