@@ -314,7 +314,7 @@ public class Domino extends AbstractDomino implements Serializable {
 		}
 	}
 	/**  Paints the domino at its set position.*/
-	public void paint(Graphics big){
+	public void paint(Graphics drawingTool){
 		if (location == null){
 			Log.error("Domino position not set; cannot draw.",new Exception());
 			return;
@@ -324,16 +324,16 @@ public class Domino extends AbstractDomino implements Serializable {
 		int innerWidth  = size.width - 2*drawBufferSize;
 		int innerHeight = size.height - 2*drawBufferSize;
 		if (isSelected){
-			big.setColor(selectColor);
-			big.fillRect(location.x, location.y,size.width, size.height);
+			drawingTool.setColor(selectColor);
+			drawingTool.fillRect(location.x, location.y,size.width, size.height);
 		}
-		big.setColor(boneColor);
-		big.fillRect(location.x+drawBufferSize,location.y+drawBufferSize, innerWidth,innerHeight);
+		drawingTool.setColor(boneColor);
+		drawingTool.fillRect(location.x+drawBufferSize,location.y+drawBufferSize, innerWidth,innerHeight);
 		if (isVisible){
-			drawDots(big,location);
+			drawDots(drawingTool,location);
 		} else {
 			// drawBack only logs, so a face-down domino shows as a blank bone.
-			drawBack(big,location);
+			drawBack(drawingTool,location);
 		}
 	}
 	// ------------------- VISIBLE OBJECT FUNCTIONS FINISH --------------------
