@@ -141,19 +141,6 @@ public class Boneyard extends JPanel{
 				i++;
 			}
 		}
-		// Appends any tile left over in suit/rank order, completing 28 entries.
-		for (fromSuit= 0; fromSuit < BONES.length; fromSuit++){
-			for (fromRank= fromSuit; fromRank < BONES[fromSuit].length;
-		   		fromRank++){
-	 			if (BONES[fromSuit][fromRank].getOwner() !=
-		  			Domino.DominoOwner.BONEYARD){
-					//first mark as dealt
-					BONES[fromSuit][fromRank].setOwner(Domino.DominoOwner.BONEYARD);
-		   			//add to currentList
-		   			this.currentList.add(BONES[fromSuit][fromRank]);
-				}
-	 		}
-		}
 		Log.stacktr(Log.EXIT, "Boneyard.randomize");
    }
 
